@@ -1,0 +1,7 @@
+package com.belvidor.astroid.draw;
+
+/**
+ * This class has no fields or methods.
+ */
+public class SquareGridLayout {
+}

@@ -1,0 +1,8 @@
+package com.belvidor.astroid.interfaces;
+
+/**
+ * Marker interface; it declares no methods.
+ */
+public interface DateChangedListener {
+
+}

@@ -1,0 +1,19 @@
+package com.belvidor.astroid.preferences;
+
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+
+import com.belvidor.astroid.R;
+
+/**
+ * Stand-alone top view settings. PreferencesTopViewFragment loads the same XML.
+ */
+public class PreferencesTopView extends PreferenceActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	    addPreferencesFromResource(R.xml.preferences_top_view);
+	}
+	
+}
