@@ -1,0 +1,22 @@
+package com.belvidor.astroid.interfaces;
+
+import android.content.Context;
+
+import com.belvidor.astroid.DatePosition;
+
+// Stand-in: written from its callers (TopDownViewInformationText, DatePositionModel); the original
+// file is missing.
+
+/**
+ * Registered with the model through registerViewChangedObserver.
+ */
+public interface ViewChangedObserver
+{
+	/**
+	 * onViewChanged() is called when the view (center, zoom) was changed.
+	 * 
+	 * @param context the model's context
+	 * @param datePosition the model's current date and position
+	 */
+	public abstract void onViewChanged(Context context, DatePosition datePosition);
+}

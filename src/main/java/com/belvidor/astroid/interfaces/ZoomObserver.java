@@ -1,0 +1,17 @@
+package com.belvidor.astroid.interfaces;
+
+// Stand-in: written from its callers (SkyView, DatePositionModel); the original file is missing.
+
+/**
+ * Registered with the model through registerZoomObserver.
+ */
+public interface ZoomObserver
+{
+	/**
+	 * onZoomLevelChanged() is called when the zoom level is changed.
+	 * 
+	 * @param zoomLevel the new zoom level
+	 * @param resetZoom the model's resetZoom flag passed on with the change
+	 */
+	public abstract void onZoomLevelChanged(float zoomLevel, boolean resetZoom);
+}

@@ -1,0 +1,10 @@
+// Stand-in: the original numberwheel package is not in the tree; written from its callers.
+package com.belvidor.numberwheel;
+
+/**
+ * Told by a WheelView when one of its items is tapped; itemIndex is the index of the tapped item.
+ */
+public interface OnWheelClickedListener {
+
+    void onItemClicked(WheelView wheel, int itemIndex);
+}
