@@ -19,9 +19,9 @@ public class MeteorShowerInformationActivity extends ObjectInformationActivity {
         super.onCreate(savedInstanceState);
         if (this.bundleExtras != null) {
             this.celestialObject = CelestialObjectFactory.getCelestialObject(this, this.bundleExtras.getString("CELESTIAL_OBJECT"));
-            // finish() does not return from this method, so the code below still runs.
             if (this.celestialObject == null) {
                 this.finish();
+                return;
             }
         }
         this.set();

@@ -273,9 +273,9 @@ public class JupiterMoonsEphemeris extends MoonsEphemeris {
         double z = 0;
 
         int moonIndex = getMoonIndex(moon);
-        x = com.belvidor.astroid.R[moonIndex] * Math.cos(moonPosParam.longitudes[moonIndex] - moonPosParam.psi) * Math.cos(moonPosParam.latitudes[moonIndex]);
-        y = com.belvidor.astroid.R[moonIndex] * Math.sin(moonPosParam.longitudes[moonIndex] - moonPosParam.psi) * Math.cos(moonPosParam.latitudes[moonIndex]);
-        z = com.belvidor.astroid.R[moonIndex] * Math.sin(moonPosParam.latitudes[moonIndex]);
+        x = moonPosParam.R[moonIndex] * Math.cos(moonPosParam.longitudes[moonIndex] - moonPosParam.psi) * Math.cos(moonPosParam.latitudes[moonIndex]);
+        y = moonPosParam.R[moonIndex] * Math.sin(moonPosParam.longitudes[moonIndex] - moonPosParam.psi) * Math.cos(moonPosParam.latitudes[moonIndex]);
+        z = moonPosParam.R[moonIndex] * Math.sin(moonPosParam.latitudes[moonIndex]);
 
         calculateABCD(x, y, z, moonPosParam);
 
@@ -286,7 +286,7 @@ public class JupiterMoonsEphemeris extends MoonsEphemeris {
 
         z = moonPosParam.rotatedZ;
 
-        x = x + (Math.abs(z) / moon.k) * Math.sqrt(1.0 - Math.pow((x / com.belvidor.astroid.R[moonIndex]), 2));
+        x = x + (Math.abs(z) / moon.k) * Math.sqrt(1.0 - Math.pow((x / moonPosParam.R[moonIndex]), 2));
 
         // Scales the projected position by its depth. Positive z shrinks x and y slightly,
         // negative z enlarges them.

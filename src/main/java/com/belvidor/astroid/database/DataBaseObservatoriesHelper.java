@@ -35,7 +35,7 @@ public class DataBaseObservatoriesHelper extends DataBaseLocationsHelper {
 		String country_ = cursor.getString(5);
 
 		// Every observatory gets the same fixed time zone string, whatever its coordinates.
-		GeoLocation tmpGeoLocation = new GeoLocation(town_ , "Antarctica/South_Pole" , latitude_, longitude_);
+		GeoLocation tmpGeoLocation = new GeoLocation(town_ , "Antarctica/South_Pole" , longitude_, latitude_);
 
 		tmpGeoLocation.setAltitude(altitude_);
 		// The country field holds the country followed by the observatory name.

@@ -166,7 +166,7 @@ public class AltAzimuthView extends ObjectListTableBasis {
 			Ephemeris.getAzAltFromRADec(datePosition, tmp3dCoords, azAlt);
 			tmpData.az.add(azAlt.getAzimuth());		
 			tmpData.alt.add(azAlt.getAltitude());		
-			tmpData.vmag.add(co.getVmag());		
+			tmpData.vmag.add((double) co.getVmag());		
 			// Converts the hour angle from radians to hours: radians*180/PI gives degrees, and
 			// 360/24 is exactly 15. Example: PI/2 gives 90 degrees, which is 6 h.
 			tmpData.hourAngle.add(Ephemeris.getHourAngle(datePosition, tmp3dCoords.getRA())*180/Math.PI/(360/24));		

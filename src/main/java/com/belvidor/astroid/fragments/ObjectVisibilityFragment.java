@@ -19,6 +19,7 @@ import com.belvidor.astroid.DatePosition;
 import com.belvidor.astroid.DisplayScales;
 import com.belvidor.astroid.R;
 import com.belvidor.astroid.astronomy.CelestialObject;
+import com.belvidor.astroid.astronomy.CelestialObjectCollection;
 import com.belvidor.astroid.draw.CompassLargeMultiCalculator;
 import com.belvidor.astroid.draw.CompassLargeMultiView;
 import com.belvidor.astroid.draw.FilterButton;
@@ -290,7 +291,7 @@ public class ObjectVisibilityFragment extends AbstractSubPageFragment implements
 			objectListTables.get(contentId).updateContent(datePosition, celestialObjectList, previousNextButtons, forceUpdateTableView, true, false);
 
 			if (showCompassView) {
-				ArrayList<CelestialObject> objectList = objectListTables.get(contentId).getCelestialObjectListBasisFiltered().getCelestialObjects();
+				CelestialObjectCollection objectList = objectListTables.get(contentId).getCelestialObjectListBasisFiltered().getCelestialObjects();
 
 				CompassLargeMultiCalculator largeCompassMultiCalculator = new CompassLargeMultiCalculator(context,
 						objectList, model.getCurrentlySelectedCelestialObject());
@@ -524,7 +525,7 @@ public class ObjectVisibilityFragment extends AbstractSubPageFragment implements
 	@Override
 	public void onObjectMarked(CelestialObject object) {
 		if (showCompassView) {
-			ArrayList<CelestialObject> objectList = objectListTables.get(contentId).getCelestialObjectListBasisFiltered().getCelestialObjects();
+			CelestialObjectCollection objectList = objectListTables.get(contentId).getCelestialObjectListBasisFiltered().getCelestialObjects();
 			CompassLargeMultiCalculator largeCompassMultiCalculator = new CompassLargeMultiCalculator(context,
 																	 					    		 objectList,
 																	 					    		 object);

@@ -153,7 +153,7 @@ public class RADecConstellationView extends ObjectListTableBasis {
 			data.constellation.add(constellation.getAbbrevName());
 			data.ra.add(Math.toDegrees(geoRADec.getRA())/15.0);
 			data.dec.add(Math.toDegrees(geoRADec.getDec()));
-			data.vmag.add(celestialObject.getVmag());
+			data.vmag.add((double) celestialObject.getVmag());
 			data.isNeverVisible.add(Ephemeris.isAlwaysBelowHorizon(datePosition.getGeoLocation(), topoRADec, 0.0));
         }
         myData = data;

@@ -1,0 +1,66 @@
+package com.belvidor.astroid.activities;
+
+import android.content.Context;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import java.io.IOException;
+
+// Stand-in: written from its caller (activities/CameraActivity, which adds it to the FrameLayout
+// camera_preview under the sky overlay and releases the camera in onPause); the original file is
+// missing.
+
+/**
+ * Shows the live picture of the camera. The preview starts when the surface exists and restarts
+ * when the surface changes its size or format.
+ */
+public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
+
+	private SurfaceHolder holder;
+	private Camera camera;
+
+	public CameraPreview(Context context, Camera camera) {
+		super(context);
+		this.camera = camera;
+
+		// Notified when the underlying surface is created and destroyed.
+		holder = getHolder();
+		holder.addCallback(this);
+	}
+
+	@Override
+	public void surfaceCreated(SurfaceHolder holder) {
+		try {
+			camera.setPreviewDisplay(holder);
+			camera.startPreview();
+		} catch (IOException e) {
+			// Without a preview display the sky overlay is shown on the black background.
+		}
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		// The activity releases the camera.
+	}
+
+	@Override
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+		if (this.holder.getSurface() == null)
+			return;
+
+		// The preview must be stopped before the surface is changed.
+		try {
+			camera.stopPreview();
+		} catch (Exception e) {
+			// The preview was not running.
+		}
+
+		try {
+			camera.setPreviewDisplay(this.holder);
+			camera.startPreview();
+		} catch (Exception e) {
+			// The camera has been released in the meantime.
+		}
+	}
+}
