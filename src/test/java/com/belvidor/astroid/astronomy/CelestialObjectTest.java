@@ -1,0 +1,66 @@
+package com.belvidor.astroid.astronomy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.belvidor.astroid.DatePosition;
+import com.belvidor.astroid.GeoLocation;
+
+import org.joda.time.DateTimeZone;
+import org.joda.time.MutableDateTime;
+import org.junit.Test;
+
+/** Rise, transit and set (CelestialObject.getRiseSetEvent) of a planet and of catalogue stars. */
+public class CelestialObjectTest {
+
+    static DatePosition utc(int y, int mo, int d, float lon, float lat) {
+        MutableDateTime t = new MutableDateTime(y, mo, d, 12, 0, 0, 0, DateTimeZone.UTC);
+        DatePosition p = new DatePosition(t, new GeoLocation("test", "UTC", lon, lat), true, 0);
+        p.computeJD();
+        return p;
+    }
+
+    /** A star as DataBaseStarsHelper builds it from a catalogue row. */
+    static StarObject star(int hd, double raDeg, double decDeg, String name) {
+        return new StarObject(new Star("", false, hd, (float) Math.toRadians(raDeg), (float) Math.toRadians(decDeg),
+                -99.0F, -99.0F, 0f, "A0", name, false, "Ori"));
+    }
+
+    @Test
+    public void venusRiseTransitSetAtBoston() {
+        // Meeus ex. 15.a: Venus at Boston (42.3333 N, 71.0833 W) 1988 Mar 20, UT:
+        // rise 12h25m26s (m1 0.51766), transit 19h40m17s (m0 0.81965), set 2h54m40s (m2 0.12130)
+        DatePosition date = utc(1988, 3, 20, -71.0833f, 42.3333f);
+        VenusObject venus = new VenusObject();
+        assertEquals(12 + 25/60.0 + 26/3600.0, venus.getRise(date).getTime(), 1/60.0);
+        assertEquals(19 + 40/60.0 + 17/3600.0, venus.getTransit(date).getTime(), 1/60.0);
+        assertEquals(2 + 54/60.0 + 40/3600.0, venus.getSet(date).getTime(), 1/60.0);
+    }
+
+    @Test
+    public void starRisesSetsOrStaysUpOrDown() {
+        // Sirius (101.2875°, -16.7161°) at Greenwich 1987 Apr 10, h0 -0.5667°: Meeus eq. 15.1/15.2
+        // with the sidereal time of ex. 12.a (13h10m46.37s) gives rise 12:56:49, transit 17:31:30,
+        // set 22:06:11 UT.
+        DatePosition greenwich = utc(1987, 4, 10, 0f, 51.4779f);
+        StarObject sirius = star(48915, 101.2875, -16.7161, "Sirius");
+        assertEquals(12 + 56/60.0 + 49/3600.0, sirius.getRise(greenwich).getTime(), 0.5/60);
+        assertEquals(17 + 31/60.0 + 30/3600.0, sirius.getTransit(greenwich).getTime(), 0.5/60);
+        assertEquals(22 + 6/60.0 + 11/3600.0, sirius.getSet(greenwich).getTime(), 0.5/60);
+
+        // At Tromso (69.65 N) Vega (Dec +38.78°) never sets and Canopus (Dec -52.70°) never rises.
+        DatePosition tromso = utc(2020, 6, 21, 18.95f, 69.65f);
+        StarObject vega = star(172167, 279.2347, 38.7837, "Vega");
+        RiseSetEvent vegaRise = vega.getRise(tromso);
+        assertTrue(vegaRise.notVisible());
+        assertTrue(vegaRise.isAlwaysAboveHorizon());
+        assertTrue(vega.getSet(tromso).isAlwaysAboveHorizon());
+        // Its upper transit still happens: altitude 90 - 69.65 + 38.78
+        assertEquals(59.13, Math.toDegrees(vega.getTransit(tromso).getAltitude()), 0.05);
+
+        StarObject canopus = star(45348, 95.9880, -52.6957, "Canopus");
+        RiseSetEvent canopusSet = canopus.getSet(tromso);
+        assertTrue(canopusSet.notVisible());
+        assertTrue(canopusSet.isAlwaysBelowHorizon());
+    }
+}

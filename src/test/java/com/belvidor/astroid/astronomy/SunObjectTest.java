@@ -1,0 +1,47 @@
+package com.belvidor.astroid.astronomy;
+
+import static org.junit.Assert.assertEquals;
+
+import com.belvidor.astroid.DatePosition;
+import com.belvidor.astroid.GeoLocation;
+
+import org.joda.time.DateTimeZone;
+import org.joda.time.MutableDateTime;
+import org.junit.Test;
+
+public class SunObjectTest {
+
+    static DatePosition local(int y, int mo, int d, int h, String zone, float lon, float lat) {
+        MutableDateTime t = new MutableDateTime(y, mo, d, h, 0, 0, 0, DateTimeZone.forID(zone));
+        DatePosition p = new DatePosition(t, new GeoLocation("test", zone, lon, lat), true, 0);
+        p.computeJD();
+        return p;
+    }
+
+    @Test
+    public void sunPlaceAndEquationOfTime() {
+        // Meeus ex. 25.b: 1992 Oct 13.0 TD, RA 13h13m31.4s, Dec -7°47'06"; ex. 28.b: equation of time +13m42.7s
+        DatePosition date = local(1992, 10, 13, 0, "UTC", 0f, 0f);
+        SunObject sun = new SunObject();
+        Coordinates3D c = sun.getGeocentricEquatorialCoordinates(date);
+        assertEquals(13 + 13/60.0 + 31.4/3600, Math.toDegrees(c.x) / 15, 1.0/3600);
+        assertEquals(-(7 + 47/60.0 + 6/3600.0), Math.toDegrees(c.y), 10.0/3600);
+        assertEquals(13 + 42.7/60, SunObject.getEquationOfTime(date) * 60, 0.1/60);
+    }
+
+    @Test
+    public void sunriseAndSunsetInLocalClockTime() {
+        // London (51.5 N, 0.13 W), 2024 Jun 21: sunrise 04:43, sunset 21:21 BST (almanac, e.g. timeanddate.com)
+        DatePosition london = local(2024, 6, 21, 12, "Europe/London", -0.13f, 51.5f);
+        SunObject sun = new SunObject();
+        assertEquals(4 + 43/60.0, sun.getRise(london).getTime(), 1.5/60);
+        assertEquals(21 + 21/60.0, sun.getSet(london).getTime(), 1.5/60);
+
+        // Berlin, clocks go forward on 2020 Mar 29: that day's sunrise is read on the summer clock,
+        // one hour later than the day before less the 2.3 minutes the mornings gain in late March.
+        SunObject sun2 = new SunObject();
+        double before = sun2.getRise(local(2020, 3, 28, 12, "Europe/Berlin", 13.4f, 52.52f)).getTime();
+        double after = sun2.getRise(local(2020, 3, 29, 12, "Europe/Berlin", 13.4f, 52.52f)).getTime();
+        assertEquals(1 - 2.3/60, after - before, 0.5/60);
+    }
+}
