@@ -63,4 +63,25 @@ public class CelestialObjectTest {
         assertTrue(canopusSet.notVisible());
         assertTrue(canopusSet.isAlwaysBelowHorizon());
     }
+
+    @Test
+    public void moonsetSkippedOnOneDayIsNotVisible() {
+        // Berlin 2020 Mar 28-30 (waxing crescent, setting about 50 minutes later each night):
+        // set 22:51 CET on the 28th, none on the 29th, next set 01:00 CEST on the 30th.
+        MoonObject moon = new MoonObject();
+        RiseSetEvent set28 = moon.getSet(berlin(28));
+        RiseSetEvent set29 = moon.getSet(berlin(29));
+        RiseSetEvent set30 = moon.getSet(berlin(30));
+        assertEquals(22 + 51/60.0, set28.getTime(), 5/60.0);
+        assertTrue(set29.notVisible());
+        assertEquals(RiseSetEvent.TYPE_NORMAL, set29.getRiseSetType());
+        assertEquals(1.0, set30.getTime(), 5/60.0);
+    }
+
+    static DatePosition berlin(int day) {
+        MutableDateTime t = new MutableDateTime(2020, 3, day, 12, 0, 0, 0, DateTimeZone.forID("Europe/Berlin"));
+        DatePosition p = new DatePosition(t, new GeoLocation("Berlin", "Europe/Berlin", 13.4f, 52.52f), true, 0);
+        p.computeJD();
+        return p;
+    }
 }
