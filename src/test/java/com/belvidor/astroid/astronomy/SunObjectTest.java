@@ -1,6 +1,9 @@
 package com.belvidor.astroid.astronomy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import com.belvidor.astroid.DatePosition;
 import com.belvidor.astroid.GeoLocation;
@@ -8,7 +11,10 @@ import com.belvidor.astroid.GeoLocation;
 import org.joda.time.DateTimeZone;
 import org.joda.time.MutableDateTime;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class SunObjectTest {
 
     static DatePosition local(int y, int mo, int d, int h, String zone, float lon, float lat) {
@@ -43,5 +49,20 @@ public class SunObjectTest {
         double before = sun2.getRise(local(2020, 3, 28, 12, "Europe/Berlin", 13.4f, 52.52f)).getTime();
         double after = sun2.getRise(local(2020, 3, 29, 12, "Europe/Berlin", 13.4f, 52.52f)).getTime();
         assertEquals(1 - 2.3/60, after - before, 0.5/60);
+    }
+
+    @Test
+    public void solsticeOfTheYearOrOfTheNext() {
+        // Meeus ex. 27.a: June solstice 1962, JDE 2437837.39245 = Jun 21 21:25:08 TD = 21:24:34 UT (Delta T 34 s)
+        android.content.Context context = ApplicationProvider.getApplicationContext();
+        DatePosition june1 = local(1962, 6, 1, 0, "UTC", 0f, 0f);
+        MutableDateTime solstice = SunObject.getNextSummer(context, june1, 30).getDatePosition().getDateTime();
+        assertEquals(21, solstice.getDayOfMonth());
+        assertEquals(21 + 24/60.0 + 34/3600.0, solstice.getHourOfDay() + solstice.getMinuteOfHour()/60.0
+                + solstice.getSecondOfMinute()/3600.0, 1/60.0);
+        // A day later the next one is a year away: none within 30 days, the 1963 one within 400
+        DatePosition june22 = local(1962, 6, 22, 0, "UTC", 0f, 0f);
+        assertNull(SunObject.getNextSummer(context, june22, 30));
+        assertEquals(1963, SunObject.getNextSummer(context, june22, 400).getDatePosition().getDateTime().getYear());
     }
 }
