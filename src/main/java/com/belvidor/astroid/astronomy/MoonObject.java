@@ -247,10 +247,14 @@ public class MoonObject extends SolarSystemObject {
         return Math.asin(EARTH_RADIUS_KM / getDistanceKm());
     }
 
-    /** h0 = 0.7275·π − 0.5667° (Meeus ch. 15); it depends on the distance of the last computation. */
+    /**
+     * h0 for the topocentric altitude that rise/set and the visibility checks use: Meeus' geocentric
+     * 0.7275·π − 0.5667° (ch. 15) less the parallax π, i.e. −0.2725·π − 0.5667° (upper limb on the
+     * horizon with refraction). It depends on the distance of the last computation.
+     */
     @Override
     public double geth0() {
-        return 0.7275 * getHorizontalParallax() - Math.toRadians(0.5667);
+        return -0.2725 * getHorizontalParallax() - Math.toRadians(0.5667);
     }
 
     /** Eastward elongation λ − λsun in [0, 2π): 0 new moon, π full moon. */
