@@ -28,7 +28,8 @@ public class MinorPlanetDataBaseManagerTest {
 
         // JPL Horizons (astroquery test data ceres_ephemerides_range.txt), 2022 Jun 30 0h UT:
         // astrometric RA 111.42655°, Dec +26.26772° (ICRF), precessed to the equinox of date
-        // (Meeus 21.4) 111.7722°, +26.2216°; distance 3.578445 AU, Sun distance 2.592764 AU
+        // (Meeus 21.4) 111.7722°, +26.2216°; distance 3.578445 AU, Sun distance 2.592764 AU;
+        // magnitude 8.586 (H 3.33, G 0.12 as in the database row)
         MutableDateTime t = new MutableDateTime(2022, 6, 30, 0, 0, 0, 0, DateTimeZone.UTC);
         DatePosition date = new DatePosition(t, new GeoLocation("test", "UTC", 0f, 0f), true, 0);
         date.computeJD();
@@ -37,5 +38,6 @@ public class MinorPlanetDataBaseManagerTest {
         assertEquals(26.2216, Math.toDegrees(c.y), 0.02);
         assertEquals(3.578445, ceres.getDistanceAU(), 0.001);
         assertEquals(2.592764, ceres.getSolarDistanceAU(), 0.001);
+        assertEquals(8.586, ceres.getVmag(), 0.03);
     }
 }
