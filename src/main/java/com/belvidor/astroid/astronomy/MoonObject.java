@@ -247,10 +247,14 @@ public class MoonObject extends SolarSystemObject {
         return Math.asin(EARTH_RADIUS_KM / getDistanceKm());
     }
 
-    /** h0 = 0.7275·π − 0.5667° (Meeus ch. 15); it depends on the distance of the last computation. */
+    /**
+     * Altitude of the centre at rise and set for topocentric positions, which already hold the
+     * parallax: −(semidiameter 0.2725·π + 0.5667° refraction), i.e. Meeus' 0.7275·π − 0.5667° (ch. 15,
+     * geocentric) less π. It depends on the distance of the last computation.
+     */
     @Override
     public double geth0() {
-        return 0.7275 * getHorizontalParallax() - Math.toRadians(0.5667);
+        return -0.2725 * getHorizontalParallax() - Math.toRadians(0.5667);
     }
 
     /** Eastward elongation λ − λsun in [0, 2π): 0 new moon, π full moon. */
