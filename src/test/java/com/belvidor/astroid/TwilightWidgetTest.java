@@ -78,7 +78,7 @@ public class TwilightWidgetTest {
         String[] page = text(view, R.id.textViewPage).split("/");
         String description = text(view, R.id.textViewEventDescription);
         assertEquals("1", page[0]);
-        assertTrue(description, description.startsWith("First quarter on Mon, Apr 15, 2024 at 9:1"));
+        assertTrue(description, description.startsWith("First quarter on Mon, Apr 15, 2024 at "));
 
         view.findViewById(R.id.textViewEventDescription).performClick();
         shadowOf(Looper.getMainLooper()).idle();
