@@ -1,11 +1,16 @@
 package com.belvidor.astroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProviderAppWidgetManager.class)
@@ -58,8 +66,28 @@ public class RiseSetWidgetTest {
         assertMinutes(3 * 60 + 39, view, R.id.TextViewMoonSet);
 
         view.findViewById(R.id.RelativeLayout01).performClick();
-        Intent started = shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).getNextStartedActivity();
+        Intent started = shadowOf(ApplicationProvider.<Application>getApplicationContext()).getNextStartedActivity();
         assertEquals(SplashScreen.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** The launcher offers only widgets the manifest declares, each with its provider info. */
+    @Test
+    public void everyWidgetIsRegisteredForUpdatesWithItsProviderInfo() throws Exception {
+        Object[][] widgets = {
+                { RiseSetWidget.class, R.xml.rise_set_widget_provider },
+                { TwilightWidget.class, R.xml.twilight_widget_provider },
+                { CelestialCalendarWidget.class, R.xml.celestial_calendar_widget_provider },
+                { CelestialObjectRiseSetWidget.class, R.xml.celestial_object_rise_set_widget_provider } };
+        List<ComponentName> updated = new ArrayList<>();
+        for (ResolveInfo receiver : context.getPackageManager().queryBroadcastReceivers(
+                new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(context.getPackageName()), 0))
+            updated.add(receiver.activityInfo.getComponentName());
+        for (Object[] widget : widgets) {
+            ComponentName provider = new ComponentName(context, (Class<?>) widget[0]);
+            assertTrue(provider.toString(), updated.contains(provider));
+            assertEquals(widget[1], context.getPackageManager().getReceiverInfo(provider, PackageManager.GET_META_DATA)
+                    .metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
+        }
     }
 
     static void assertMinutes(int expected, View root, int textViewId) {
