@@ -37,9 +37,12 @@ public class LongitudeSetterView extends CoordinatesSetterView{
 
 		// The sign was captured above; the parts below are computed on the magnitude only.
 		value_degrees = Math.abs(value_degrees);
-		h = (int)value_degrees;
-		m = (int)((value_degrees-h)*60);
-		s = Math.round((((value_degrees-h)*60-m))*60.0F);
+		// Rounded to whole seconds before the split, so that 59.99'' carries into the minute
+		// instead of showing 60''.
+		int seconds = Math.round(value_degrees*3600);
+		h = seconds/3600;
+		m = seconds/60%60;
+		s = seconds%60;
 		
 		tvDeg.setText(String.format("%2d°", h));
 		tvMin.setText(String.format("%02d'", m));
