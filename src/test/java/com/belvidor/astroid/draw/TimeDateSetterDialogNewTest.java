@@ -22,6 +22,7 @@ import com.belvidor.numberwheel.WheelTouch;
 import com.belvidor.numberwheel.WheelView;
 
 import org.joda.time.DateTimeFieldType;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,12 @@ public class TimeDateSetterDialogNewTest {
         shadowOf(activity).clickMenuItem(R.id.setTimeDate);
         shadowOf(Looper.getMainLooper()).idle();
         dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @After
+    public void forgetLocation() {
+        // the app keeps the location in a singleton, which outlives the test
+        ReflectionHelpers.setStaticField(CurrentPosition.class, "currentPosition", null);
     }
 
     private WheelView wheel(int id) {

@@ -26,6 +26,7 @@ import com.belvidor.astroid.astronomy.SolarSystemObject;
 import com.belvidor.astroid.interfaces.DatePositionController;
 import com.belvidor.astroid.interfaces.DatePositionModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -99,6 +101,12 @@ public class PlanetOpenGLViewActivityTest {
         // a location chosen before (the app asks for one on its first start)
         Context context = ApplicationProvider.getApplicationContext();
         CurrentPosition.getInstance(context).setGeoLocation(context, new GeoLocation(1, "Berlin", "Europe/Berlin", 13.4f, 52.5f));
+    }
+
+    @After
+    public void forgetLocation() {
+        // the app keeps the location in a singleton, which outlives the test
+        ReflectionHelpers.setStaticField(CurrentPosition.class, "currentPosition", null);
     }
 
     /** The object page's header for the object; its button opens the 3-D view. */
