@@ -99,7 +99,7 @@ abstract public class Projection {
 	    return 1;
 
 	// First position.
-	float[] xy1 = getProjection(sky.getAzimuth(), sky.getAltitude());
+	float[] xy1 = getProjection(sky.getAzimuth(), sky.getAltitude()).clone();
 	// Second position slightly (0.001 rad) higher.
 	float[] xy2 = getProjection(sky.getAzimuth(), sky.getAltitude() + 0.001f);
 
