@@ -1,0 +1,93 @@
+package com.belvidor.astroid.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belvidor.astroid.CurrentDate;
+import com.belvidor.astroid.DatePosition;
+import com.belvidor.astroid.GeoLocation;
+import com.belvidor.astroid.SplashScreen;
+import com.belvidor.astroid.astronomy.BasisCelestialObject;
+import com.belvidor.astroid.astronomy.BasisCelestialObjectCollection;
+import com.belvidor.astroid.astronomy.CelestialObject;
+import com.belvidor.astroid.astronomy.CelestialObjectCollection;
+import com.belvidor.astroid.astronomy.JupiterObject;
+import com.belvidor.astroid.astronomy.NaturalSatellite;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** The queries the app makes on the databases that SplashScreen copies from res/raw. */
+@RunWith(RobolectricTestRunner.class)
+public class ShippedDatabasesTest {
+    private Application app;
+
+    @Before
+    public void startApp() {
+        app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void starsConstellationsAndHdNumbers() {
+        assertEquals("Sirius", StarsDataBaseManager.getStarObjectFromHD(app, 48915).getName(app));
+        assertEquals("Orion", StarsDataBaseManager.getConstellation(app, "Ori").getName());
+        BasisCelestialObjectCollection orion = StarsDataBaseManager.getStarsFromConstellation(app, "Ori", 2.5f, false);
+        ArrayList<String> names = new ArrayList<>();
+        for (BasisCelestialObject star : orion)
+            names.add(star.getName());
+        assertTrue(names.toString(), names.contains("Rigel") && names.contains("Betelgeuse"));
+    }
+
+    @Test
+    public void deepSkyMessierCatalogue() {
+        CelestialObjectCollection messier = DeepSkyDataBaseManager.getAllObjects(app, (short) 0, 1, 200);
+        assertEquals(110, messier.size());
+        assertEquals("Andromeda Galaxy", messier.get(30).getName(app));
+    }
+
+    @Test
+    public void citiesByNameAndObservatories() {
+        ArrayList<GeoLocation> cities = LocationsDataBaseManager.getGeoLocationAdapterFromSuggestion(app, "Berlin").getValues();
+        assertEquals("Berlin", cities.get(0).getName());
+        assertEquals(52.52, cities.get(0).getLatitude(), 0.1);
+        ArrayList<GeoLocation> observatories = ObservatoriesDataBaseManager.getAll(app);
+        assertEquals(38, observatories.size());
+    }
+
+    @Test
+    public void descriptionsAndPhysicalData() {
+        String description = DescriptionsDataBaseManager.getLongDescriptionFromObjectID(app, "ID10SolarSystem5", true);
+        assertTrue(description, description.contains("Jupiter"));
+        assertEquals(142984, PhysicalDataSolarSystemDataBaseManager.getPhysicalData(app, new JupiterObject()).getDiameter(), 100);
+        BasisCelestialObjectCollection moons = PhysicalDataNaturalSatellitesDataBaseManager.getMoonsOfPlanet(app, "ID10SolarSystem5");
+        NaturalSatellite io = (NaturalSatellite) moons.search("Io");
+        assertEquals(3643, io.getPhysicalData().getDiameter(), 10);
+    }
+
+    @Test
+    public void minorPlanetsCometsAndMeteorShowers() {
+        assertEquals("Ceres", MinorPlanetDataBaseManager.getMinorPlanetFromID(app, "1").getName());
+        assertEquals("Halley", CometDataBaseManager.getCometFromID(app, "1P").getName());
+        DatePosition datePosition = new DatePosition(CurrentDate.getInstance(app),
+                new GeoLocation("Berlin", "Europe/Berlin", 13.4f, 52.5f));
+        BasisCelestialObjectCollection showers = MeteorShowerDataBaseManager.getAllMeteorShowerObjects(app, datePosition);
+        assertEquals(34, showers.size());
+        assertFalse(showers.search("Perseids") == null);
+    }
+}
