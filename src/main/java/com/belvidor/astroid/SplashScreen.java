@@ -446,7 +446,7 @@ public class SplashScreen extends Activity {
         
         DataBaseDescriptionsHelper.createDataBase(this, isForceCopy(VERSION_WITH_DESCRIPTION_UPDATE));
         
-        SharedPreferences prefereces = getSharedPreferences("SkyviewPreferences", MODE_PRIVATE);
+        SharedPreferences prefereces = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = prefereces.edit();
         editor.putInt("Version", newVersion);
         // commit() writes synchronously, so the stored version is in place before the next step
