@@ -8,6 +8,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -53,15 +54,7 @@ public class SunFragmentTest {
     @Test
     public void showsTheServedSunImageAndSunspotNumber() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        CurrentPosition.getInstance(app).setGeoLocation(app, new GeoLocation("Berlin", "Europe/Berlin", 13.4f, 52.5f));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DatePositionModel model = new DatePositionModel(host);
-        SunFragment page = new SunFragment(host);
-        page.setModelController(model, new DatePositionController(model, null));
-        // the title bar of the main screen
-        page.setOnSubpageChangedListener((position, hasSubPage, tabId, marked) -> { }, false);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-
+        FragmentActivity host = openSunPage(app);
         TextView sunspots = host.findViewById(R.id.largeValueTitleFieldSunspotNumber).findViewById(R.id.textViewValue);
         ViewGroup gallery = host.findViewById(R.id.linearLayoutGallery);
         ImageView visible = gallery.getChildAt(0).findViewById(R.id.imageView);
@@ -76,6 +69,31 @@ public class SunFragmentTest {
         Bitmap image = ((BitmapDrawable) visible.getDrawable()).getBitmap();
         assertEquals(new File(app.getFilesDir(), "sunVisual.jpg").getPath(), shadowOf(image).getCreatedFromPath());
         assertEquals(200, image.getWidth());
+    }
+
+    @Test
+    public void unreachableSolarDataShowsDashesInsteadOfWaiting() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        server.addFile("/data/solardata.txt", new File(app.getCacheDir(), "missing.txt"));
+        FragmentActivity host = openSunPage(app);
+        View field = host.findViewById(R.id.largeValueTitleFieldSunspotNumber);
+        TextView sunspots = field.findViewById(R.id.textViewValue);
+        waitFor(() -> sunspots.getText().length() > 0);
+
+        assertEquals("-", sunspots.getText().toString());
+        assertEquals(View.GONE, field.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    private static FragmentActivity openSunPage(Application app) {
+        CurrentPosition.getInstance(app).setGeoLocation(app, new GeoLocation("Berlin", "Europe/Berlin", 13.4f, 52.5f));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DatePositionModel model = new DatePositionModel(host);
+        SunFragment page = new SunFragment(host);
+        page.setModelController(model, new DatePositionController(model, null));
+        // the title bar of the main screen
+        page.setOnSubpageChangedListener((position, hasSubPage, tabId, marked) -> { }, false);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return host;
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
