@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
@@ -79,6 +81,11 @@ public class FileDownloaderTest {
         assertEquals(app.getString(R.string.DatabaseUpdateSuccess, app.getString(R.string.PPMCatalog)) + "\n",
                 ShadowToast.getTextOfLatestToast());
         assertEquals("HD 37023", CelestialObjectFactory.getCelestialObject(app, "ID40StarPPM0825_0825400075").getName(app));
+
+        // The server still offers version 11, which is now installed: the user is asked first.
+        downloads.getSubMenuItem(0).performClick();
+        waitFor(() -> alertMessage() != null);
+        assertEquals(app.getString(R.string.DatabaseUpdateNotNecessary, app.getString(R.string.PPMCatalog)), alertMessage());
     }
 
     @Test
@@ -107,13 +114,19 @@ public class FileDownloaderTest {
 
         downloads.getTopMenuItem().performClick();
         downloads.getSubMenuItem(1).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> alertMessage() != null);
 
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.DatabaseUpdateFailed, app.getString(R.string.MinorPlanetsComets)),
-                shadowOf(dialog).getMessage().toString());
+        assertEquals(app.getString(R.string.DatabaseUpdateFailed, app.getString(R.string.MinorPlanetsComets)), alertMessage());
         assertEquals(size, new File(DataBaseMinorPlanetHelper.getPath(app)).length());
         assertEquals("Ceres", MinorPlanetDataBaseManager.getMinorPlanetFromID(app, "1").getName());
+    }
+
+    /** The message of the question or error dialog on screen (not of a progress dialog). */
+    private static String alertMessage() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing())
+                return shadowOf((AlertDialog) dialog).getMessage().toString();
+        return null;
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** The queries the app makes on the databases that SplashScreen copies from res/raw. */
+/** SplashScreen copies the shipped databases from res/raw; the queries the app makes on them. */
 @RunWith(RobolectricTestRunner.class)
 public class ShippedDatabasesTest {
     private Application app;
