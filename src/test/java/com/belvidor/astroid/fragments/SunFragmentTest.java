@@ -1,6 +1,7 @@
 package com.belvidor.astroid.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -69,6 +72,15 @@ public class SunFragmentTest {
         Bitmap image = ((BitmapDrawable) visible.getDrawable()).getBitmap();
         assertEquals(new File(app.getFilesDir(), "sunVisual.jpg").getPath(), shadowOf(image).getCreatedFromPath());
         assertEquals(200, image.getWidth());
+
+        // A tap opens the large image (sunVisualHiRes.jpg) in a popup.
+        gallery.getChildAt(0).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        WebView popup = ShadowDialog.getLatestDialog().findViewById(R.id.webView);
+        assertTrue(shadowOf(popup).getLastLoadDataWithBaseURL().data.contains(
+                "file://" + new File(app.getFilesDir(), "sunVisualHiRes.jpg").getPath()));
+        assertArrayEquals(Files.readAllBytes(new File(served.getParentFile(), "sunVisualHiRes.jpg").toPath()),
+                Files.readAllBytes(new File(app.getFilesDir(), "tempsunVisualHiRes.jpg").toPath()));
     }
 
     @Test
