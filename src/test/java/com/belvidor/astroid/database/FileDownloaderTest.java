@@ -57,6 +57,7 @@ public class FileDownloaderTest {
         Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         waitFor(splash::isFinishing);
 
+        // The page as MobileObservatory hosts it (its tab host does not run under Robolectric yet).
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DatePositionModel model = new DatePositionModel(host);
         ObjectTypesFragment page = new ObjectTypesFragment(host);

@@ -98,6 +98,7 @@ public class SunFragmentTest {
 
     private static FragmentActivity openSunPage(Application app) {
         CurrentPosition.getInstance(app).setGeoLocation(app, new GeoLocation("Berlin", "Europe/Berlin", 13.4f, 52.5f));
+        // The page as MobileObservatory hosts it (its tab host does not run under Robolectric yet).
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DatePositionModel model = new DatePositionModel(host);
         SunFragment page = new SunFragment(host);
