@@ -1,0 +1,171 @@
+package com.belvidor.astroid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belvidor.astroid.activities.LocationListActivity;
+import com.belvidor.astroid.activities.MobileObservatory;
+import com.belvidor.astroid.search.CitiesSearchActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app's start as a user does, from a clean app state: launches SplashScreen as the
+ * launcher does (storage permission granted), builds each activity it starts, hands results back
+ * to the activity that asked for them, and when the location list asks for a location picks
+ * "Manually", "Search cities", types the city, taps the first hit and then "Use this location".
+ * Stops at MobileObservatory.
+ */
+public class AppStart {
+
+	/** Told of each screen and each shown dialog the start reaches. */
+	public interface ScreenListener {
+		void onScreen(Activity activity);
+
+		void onDialog(Dialog dialog);
+	}
+
+	private final String city;
+	private final ScreenListener listener;
+	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+	private final Deque<Intent> requests = new ArrayDeque<>();
+	private final java.util.Set<Dialog> seenDialogs = new java.util.HashSet<>();
+
+	public AppStart(String city, ScreenListener listener) {
+		this.city = city;
+		this.listener = listener;
+	}
+
+	/** Runs the start and returns the controller of MobileObservatory. */
+	@SuppressWarnings("unchecked")
+	public ActivityController<MobileObservatory> toMainScreen() throws Exception {
+		Application app = ApplicationProvider.getApplicationContext();
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(app, SplashScreen.class.getName());
+		start(SplashScreen.class, launch);
+
+		for (int step = 0; step < 20; step++) {
+			Activity top = stack.peek().get();
+			if (top instanceof MobileObservatory) {
+				return (ActivityController<MobileObservatory>) stack.peek();
+			}
+			if (top instanceof LocationListActivity) {
+				pickCity((LocationListActivity) top);
+			} else if (top instanceof CitiesSearchActivity) {
+				searchCity((CitiesSearchActivity) top);
+			}
+			follow();
+		}
+		throw new AssertionError("MobileObservatory not reached; top is " + stack.peek().get());
+	}
+
+	/** The detect dialog: "Manually", then "Search cities"; with a city in the list: use it. */
+	private void pickCity(LocationListActivity activity) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView list = activity.findViewById(R.id.listView);
+		if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.buttonManually) != null) {
+			dialog.findViewById(R.id.buttonManually).performClick();
+			idle();
+			listener.onScreen(activity);
+			activity.findViewById(R.id.menuItemSearchCities).performClick();
+		} else if (list.getAdapter().getCount() > 0) {
+			int last = list.getAdapter().getCount() - 1;
+			list.performItemClick(list.getChildAt(last), last, last);
+			idle();
+			AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+			dialogs();
+			choice.getListView().performItemClick(null, 0, 0);
+		}
+		idle();
+	}
+
+	private void searchCity(CitiesSearchActivity activity) throws Exception {
+		EditText edit = activity.findViewById(R.id.editTextSearch);
+		edit.setText(city);
+		ListView list = activity.findViewById(R.id.listView);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		listener.onScreen(activity);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		idle();
+	}
+
+	/** Builds what the top activity started, or hands a finished activity's result back. */
+	private void follow() throws Exception {
+		waitFor(() -> {
+			Activity top = stack.peek().get();
+			return top.isFinishing() || shadowOf(top).peekNextStartedActivity() != null;
+		});
+		Activity top = stack.peek().get();
+		if (shadowOf(top).peekNextStartedActivity() != null) {
+			// Started activities are recorded in two queues (all, and those for a result).
+			if (shadowOf(top).peekNextStartedActivityForResult() != null) {
+				shadowOf(top).getNextStartedActivityForResult();
+			}
+			Intent next = shadowOf(top).getNextStartedActivity();
+			if (top.isFinishing()) {
+				stack.pop();
+				requests.pop();
+			}
+			start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+		} else {
+			ActivityController<? extends Activity> done = stack.pop();
+			Intent request = requests.pop();
+			ShadowActivity shadow = shadowOf(done.get());
+			Activity parent = stack.peek().get();
+			shadowOf(parent).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+			done.pause().stop().destroy();
+			idle();
+		}
+	}
+
+	private void start(Class<? extends Activity> type, Intent intent) throws Exception {
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().visible();
+		stack.push(controller);
+		requests.push(intent);
+		idle();
+		listener.onScreen(controller.get());
+		dialogs();
+	}
+
+	/** Reports the dialogs shown since the last call. */
+	private void dialogs() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && seenDialogs.add(dialog)) {
+				listener.onDialog(dialog);
+			}
+		}
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds (background tasks run on their threads). */
+	public static void waitFor(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+			idle();
+			Thread.sleep(20);
+		}
+		idle();
+	}
+}
