@@ -52,6 +52,33 @@ public class AppStart {
 	public AppStart(String city, ScreenListener listener) {
 		this.city = city;
 		this.listener = listener;
+		freshProcess();
+	}
+
+	/** The app's singletons that hold process state (place, date, caches of the last run). */
+	private static final String[] SINGLETONS = { "CurrentPosition", "CurrentDate", "ObjectCoordinatesManager",
+			"events.EventsObjects", "tools.FavoriteCelestialObjectsContainer", "astronomy.ConstellationCollection",
+			"ConstellationLinesReader", "MyDateFormats", "opengl.PlanetOpenGLPixelBuffer" };
+
+	/**
+	 * Robolectric runs the tests of a class in one class loader, so the app's singletons would
+	 * carry the place and date of one test into the next; an app started on a device starts in a
+	 * new process without them. Clears each singleton's instance field.
+	 */
+	public static void freshProcess() {
+		try {
+			for (String name : SINGLETONS) {
+				Class<?> type = Class.forName("com.belvidor.astroid." + name);
+				for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+					if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+						field.setAccessible(true);
+						field.set(null, null);
+					}
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs the start and returns the controller of MobileObservatory. */
