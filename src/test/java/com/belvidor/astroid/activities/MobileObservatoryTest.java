@@ -202,11 +202,10 @@ public class MobileObservatoryTest {
 		ShadowDialog.getLatestDialog().dismiss();
 
 		clickDropDown(R.id.Help);
-		assertTrue(loadedHtml().contains("<"));
-		String help = loadedHtml();
+		assertEquals(raw(R.raw.help_general), loadedHtml());
 		ShadowDialog.getLatestDialog().dismiss();
 		clickDropDown(R.id.About);
-		assertTrue(!loadedHtml().equals(help));
+		assertEquals(raw(R.raw.about), loadedHtml());
 		ShadowDialog.getLatestDialog().dismiss();
 
 		File folder = new File(Screenshot.SCREENSHOT_PATH);
@@ -247,6 +246,12 @@ public class MobileObservatoryTest {
 	private static String loadedHtml() {
 		WebView webView = ShadowDialog.getLatestDialog().findViewById(R.id.webView);
 		return shadowOf(webView).getLastLoadDataWithBaseURL().data;
+	}
+
+	private String raw(int id) throws Exception {
+		try (java.io.InputStream in = main.getResources().openRawResource(id)) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
 	}
 
 	private static double hours(Matcher time) {
