@@ -20,7 +20,6 @@ import com.belvidor.astroid.search.CitiesSearchActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayDeque;
@@ -43,10 +42,11 @@ public class AppStart {
 		void onDialog(Dialog dialog);
 	}
 
-	private final String city;
+	private String city;
 	private final ScreenListener listener;
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 	private final Deque<Intent> requests = new ArrayDeque<>();
+	private final Deque<Boolean> forResult = new ArrayDeque<>();
 	private final java.util.Set<Dialog> seenDialogs = new java.util.HashSet<>();
 
 	public AppStart(String city, ScreenListener listener) {
@@ -90,11 +90,25 @@ public class AppStart {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(app, SplashScreen.class.getName());
 		start(SplashScreen.class, launch);
+		backToMainScreen();
+		return (ActivityController<MobileObservatory>) stack.peek();
+	}
 
+	/**
+	 * After MobileObservatory opened the location list: picks the given city (searched for if it
+	 * is not in the list yet) and returns to MobileObservatory.
+	 */
+	public void changePlace(String city) throws Exception {
+		this.city = city;
+		follow();
+		backToMainScreen();
+	}
+
+	private void backToMainScreen() throws Exception {
 		for (int step = 0; step < 20; step++) {
 			Activity top = stack.peek().get();
-			if (top instanceof MobileObservatory) {
-				return (ActivityController<MobileObservatory>) stack.peek();
+			if (top instanceof MobileObservatory && shadowOf(top).peekNextStartedActivity() == null) {
+				return;
 			}
 			if (top instanceof LocationListActivity) {
 				pickCity((LocationListActivity) top);
@@ -106,22 +120,35 @@ public class AppStart {
 		throw new AssertionError("MobileObservatory not reached; top is " + stack.peek().get());
 	}
 
-	/** The detect dialog: "Manually", then "Search cities"; with a city in the list: use it. */
+	/**
+	 * The detect dialog: "Manually", then "Search cities". With the city in the list: tap it, "Use
+	 * this location". Otherwise "+", then "Search cities".
+	 */
 	private void pickCity(LocationListActivity activity) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView list = activity.findViewById(R.id.listView);
+		int row = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((GeoLocation) list.getAdapter().getItem(i)).getName().equals(city)) {
+				row = i;
+			}
+		}
 		if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.buttonManually) != null) {
 			dialog.findViewById(R.id.buttonManually).performClick();
 			idle();
 			listener.onScreen(activity);
 			activity.findViewById(R.id.menuItemSearchCities).performClick();
-		} else if (list.getAdapter().getCount() > 0) {
-			int last = list.getAdapter().getCount() - 1;
-			list.performItemClick(list.getChildAt(last), last, last);
+		} else if (row >= 0) {
+			list.performItemClick(list.getChildAt(row), row, row);
 			idle();
 			AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
 			dialogs();
 			choice.getListView().performItemClick(null, 0, 0);
+		} else {
+			activity.findViewById(R.id.imageViewAdd).performClick();
+			idle();
+			listener.onScreen(activity);
+			activity.findViewById(R.id.menuItemSearchCities).performClick();
 		}
 		idle();
 	}
@@ -136,31 +163,47 @@ public class AppStart {
 		idle();
 	}
 
-	/** Builds what the top activity started, or hands a finished activity's result back. */
+	/**
+	 * Builds what the top activity started (the top one is paused and stopped, or destroyed when
+	 * it finishes), or closes a finished top activity and brings back the one below, handing it
+	 * the result when it asked for one.
+	 */
 	private void follow() throws Exception {
 		waitFor(() -> {
 			Activity top = stack.peek().get();
 			return top.isFinishing() || shadowOf(top).peekNextStartedActivity() != null;
 		});
-		Activity top = stack.peek().get();
-		if (shadowOf(top).peekNextStartedActivity() != null) {
+		ActivityController<? extends Activity> top = stack.peek();
+		if (shadowOf(top.get()).peekNextStartedActivity() != null) {
 			// Started activities are recorded in two queues (all, and those for a result).
-			if (shadowOf(top).peekNextStartedActivityForResult() != null) {
-				shadowOf(top).getNextStartedActivityForResult();
+			boolean result = shadowOf(top.get()).peekNextStartedActivityForResult() != null;
+			if (result) {
+				shadowOf(top.get()).getNextStartedActivityForResult();
 			}
-			Intent next = shadowOf(top).getNextStartedActivity();
-			if (top.isFinishing()) {
+			Intent next = shadowOf(top.get()).getNextStartedActivity();
+			top.pause().stop();
+			if (top.get().isFinishing()) {
+				top.destroy();
 				stack.pop();
 				requests.pop();
+				forResult.pop();
 			}
 			start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+			forResult.pop();
+			forResult.push(result);
 		} else {
 			ActivityController<? extends Activity> done = stack.pop();
 			Intent request = requests.pop();
-			ShadowActivity shadow = shadowOf(done.get());
-			Activity parent = stack.peek().get();
-			shadowOf(parent).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
-			done.pause().stop().destroy();
+			boolean result = forResult.pop();
+			done.pause();
+			ActivityController<? extends Activity> parent = stack.peek();
+			parent.restart();
+			if (result) {
+				shadowOf(parent.get()).receiveResult(request, shadowOf(done.get()).getResultCode(),
+						shadowOf(done.get()).getResultIntent());
+			}
+			parent.resume();
+			done.stop().destroy();
 			idle();
 		}
 	}
@@ -169,6 +212,7 @@ public class AppStart {
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().visible();
 		stack.push(controller);
 		requests.push(intent);
+		forResult.push(false);
 		idle();
 		listener.onScreen(controller.get());
 		dialogs();

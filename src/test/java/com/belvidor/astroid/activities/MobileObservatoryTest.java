@@ -47,11 +47,12 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class MobileObservatoryTest {
 
+	private AppStart start;
 	private MobileObservatory main;
 
 	@Before
 	public void startTheApp() throws Exception {
-		main = new AppStart("Berlin", new AppStart.ScreenListener() {
+		start = new AppStart("Berlin", new AppStart.ScreenListener() {
 			@Override
 			public void onScreen(Activity activity) {
 			}
@@ -59,7 +60,8 @@ public class MobileObservatoryTest {
 			@Override
 			public void onDialog(Dialog dialog) {
 			}
-		}).toMainScreen().get();
+		});
+		main = start.toMainScreen().get();
 	}
 
 	@Test
@@ -92,19 +94,7 @@ public class MobileObservatoryTest {
 			assertEquals(tabs[i], tab());
 			assertNotNull(main.tabsFragmentHolder.getCurrentSubPageFragment().getView());
 			if (tabs[i].equals("Sun")) {
-				// rise and set carry an azimuth direction ("8:09am\n129° SE"), the transit does not
-				Pattern riseOrSet = Pattern.compile("(\\d{1,2}):(\\d{2})(am|pm)\\s+\\d+° [NESW]+");
-				View page = main.tabsFragmentHolder.getCurrentSubPageFragment().getView();
-				AppStart.waitFor(() -> riseOrSet.matcher(texts(page)).find());
-				Matcher times = riseOrSet.matcher(texts(page));
-				GeoLocation place = main.model.getDatePosition().getGeoLocation();
-				LocalDate date = main.model.getDatePosition().getDateTime().toDateTime().toLocalDate();
-				double[] riseSet = sunRiseSet(date, place.getLatitudeDeg(), place.getLongitudeDeg());
-				double offset = place.getDateTimeZone().getOffset(date.toDateTimeAtStartOfDay(place.getDateTimeZone())) / 3600000.0;
-				assertTrue(times.find());
-				assertEquals(riseSet[0] + offset, hours(times), 3 / 60.0);
-				assertTrue(times.find());
-				assertEquals(riseSet[1] + offset, hours(times), 3 / 60.0);
+				assertSunRiseAndSetShown();
 			}
 			back();
 			assertEquals("Menu", tab());
@@ -152,14 +142,18 @@ public class MobileObservatoryTest {
 	}
 
 	@Test
+	public void placeSetFromTheDropDownMenuMovesTheHubThere() throws Exception {
+		clickDropDown(R.id.LocationSettings);
+		start.changePlace("Paris");
+		assertEquals("Paris", main.model.getDatePosition().getGeoLocation().getName());
+		clickMenuItem(6);
+		assertSunRiseAndSetShown();
+	}
+
+	@Test
 	public void dropDownEntriesThatLeaveTheScreen() {
 		clickDropDown(R.id.Search);
 		assertEquals(MobileObservatory.REQUEST_SEARCH, shadowOf(main).getNextStartedActivityForResult().requestCode);
-		shadowOf(main).getNextStartedActivity();
-		clickDropDown(R.id.LocationSettings);
-		ShadowActivity.IntentForResult location = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(LocationListActivity.class.getName(), location.intent.getComponent().getClassName());
-		assertEquals(MobileObservatory.REQUEST_LOCATION, location.requestCode);
 		shadowOf(main).getNextStartedActivity();
 
 		int[] links = { R.id.Webpage, R.id.Facebook, R.id.RateIt, R.id.Forum };
@@ -212,6 +206,23 @@ public class MobileObservatoryTest {
 		int before = folder.exists() ? folder.list().length : 0;
 		clickDropDown(R.id.Screenshot);
 		assertEquals(before + 1, folder.list().length);
+	}
+
+	/** The Sun page shows rise and set times for the hub's place and date. */
+	private void assertSunRiseAndSetShown() throws Exception {
+		// rise and set carry an azimuth direction ("8:09am\n129° SE"), the transit does not
+		Pattern riseOrSet = Pattern.compile("(\\d{1,2}):(\\d{2})(am|pm)\\s+\\d+° [NESW]+");
+		View page = main.tabsFragmentHolder.getCurrentSubPageFragment().getView();
+		AppStart.waitFor(() -> riseOrSet.matcher(texts(page)).find());
+		Matcher times = riseOrSet.matcher(texts(page));
+		GeoLocation place = main.model.getDatePosition().getGeoLocation();
+		LocalDate date = main.model.getDatePosition().getDateTime().toDateTime().toLocalDate();
+		double[] riseSet = sunRiseSet(date, place.getLatitudeDeg(), place.getLongitudeDeg());
+		double offset = place.getDateTimeZone().getOffset(date.toDateTimeAtStartOfDay(place.getDateTimeZone())) / 3600000.0;
+		assertTrue(times.find());
+		assertEquals(riseSet[0] + offset, hours(times), 3 / 60.0);
+		assertTrue(times.find());
+		assertEquals(riseSet[1] + offset, hours(times), 3 / 60.0);
 	}
 
 	private String tab() {
