@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.belvidor.astroid.CurrentDate;
 import com.belvidor.astroid.CurrentPosition;
 import com.belvidor.astroid.DatePosition;
+import com.belvidor.astroid.GeoLocation;
 import com.belvidor.astroid.ObjectCoordinatesManager;
 import com.belvidor.astroid.R;
 import com.belvidor.astroid.draw.DropDownMenu;
@@ -230,6 +231,13 @@ implements DatePositionObserver, SharedPreferences.OnSharedPreferenceChangeListe
 	@Override
 	protected void onResume() {
 		super.onResume();
+		
+		// The location list, also when it was opened without asking for a result (the location
+		// item of the menu grid), sets the shared place; the screen moves there as
+		// MobileObservatory does on a location result.
+		GeoLocation place = CurrentPosition.getInstance(this).getGeoLocation();
+		if (place != null && !place.equals(model.getDatePosition().getGeoLocation()))
+			controller.setDatePosition(CurrentDate.getInstance(this).getDateTime(), place);
 		
 		// The date may have been changed quietly or by another screen in the meantime.
 		if (titleBarView != null)

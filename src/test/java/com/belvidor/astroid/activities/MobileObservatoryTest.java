@@ -142,12 +142,16 @@ public class MobileObservatoryTest {
 	}
 
 	@Test
-	public void placeSetFromTheDropDownMenuMovesTheHubThere() throws Exception {
-		clickDropDown(R.id.LocationSettings);
+	public void placeChosenFromTheMenuOrTheDropDownMenuMovesTheHubThere() throws Exception {
+		clickMenuItem(17);
 		start.changePlace("Paris");
 		assertEquals("Paris", main.model.getDatePosition().getGeoLocation().getName());
 		clickMenuItem(6);
 		assertSunRiseAndSetShown();
+
+		clickDropDown(R.id.LocationSettings);
+		start.changePlace("Berlin");
+		assertEquals("Berlin", main.model.getDatePosition().getGeoLocation().getName());
 	}
 
 	@Test
