@@ -34,6 +34,7 @@ import com.belvidor.astroid.tools.FavoriteCelestialObjectsContainer;
 import com.belvidor.astroid.tools.LanguageSetting;
 import com.belvidor.astroid.tools.NightLayout;
 import com.belvidor.astroid.tools.NightModeSettings;
+import com.belvidor.astroid.tools.ScreenOrientationManager;
 
 import org.joda.time.DurationFieldType;
 
@@ -105,6 +106,7 @@ implements DatePositionObserver, SharedPreferences.OnSharedPreferenceChangeListe
 		
 		LanguageSetting.setLanguageForActivity(this);
 		setKeepScreenOn();
+		ScreenOrientationManager.setScreenOrientation(this);
 		
 		// May be null when the activity was started without extras.
 		bundleExtras = getIntent().getExtras();
@@ -285,6 +287,8 @@ implements DatePositionObserver, SharedPreferences.OnSharedPreferenceChangeListe
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		if (PREFERENCE_KEEP_SCREEN_ON.equals(key))
 			setKeepScreenOn();
+		else if (ScreenOrientationManager.PREFERENCE_SCREEN_ORIENTATION.equals(key))
+			ScreenOrientationManager.setScreenOrientation(this);
 	}
 	
 	/**
