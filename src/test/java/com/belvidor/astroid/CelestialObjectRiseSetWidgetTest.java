@@ -31,10 +31,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The widget renders the Moon off-screen with OpenGL; the JVM has no EGL, so ShadowPixelBuffer
- * stands in for the driver.
+ * (registered for every test in robolectric.properties) stands in for the driver.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowProviderAppWidgetManager.class, ShadowPixelBuffer.class}, instrumentedPackages = "com.belvidor.astroid.tools")
+@Config(shadows = ShadowProviderAppWidgetManager.class)
 public class CelestialObjectRiseSetWidgetTest {
 
     private final Context context = ApplicationProvider.getApplicationContext();

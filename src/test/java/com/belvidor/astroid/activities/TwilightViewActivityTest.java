@@ -19,7 +19,6 @@ import android.widget.GridView;
 import com.belvidor.astroid.AppStart;
 import com.belvidor.astroid.GeoLocation;
 import com.belvidor.astroid.R;
-import com.belvidor.astroid.ShadowPixelBuffer;
 import com.belvidor.astroid.draw.TwilightDiagramView;
 
 import org.joda.time.DateTime;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +35,6 @@ import java.util.regex.Pattern;
 
 /** The twilight diagram of the year, opened from the diagram of the twilight tab. */
 // The place set at the start updates the widgets; the Moon widget draws with OpenGL, which the JVM lacks.
-@Config(shadows = ShadowPixelBuffer.class, instrumentedPackages = "com.belvidor.astroid.tools")
 @RunWith(RobolectricTestRunner.class)
 public class TwilightViewActivityTest {
 

@@ -13,17 +13,14 @@ import android.widget.GridView;
 
 import com.belvidor.astroid.AppStart;
 import com.belvidor.astroid.R;
-import com.belvidor.astroid.ShadowPixelBuffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The web links grid and the page a link opens. */
 // The place set at the start updates the widgets; the Moon widget draws with OpenGL, which the JVM lacks.
-@Config(shadows = ShadowPixelBuffer.class, instrumentedPackages = "com.belvidor.astroid.tools")
 @RunWith(RobolectricTestRunner.class)
 public class WebLinksActivityTest {
 

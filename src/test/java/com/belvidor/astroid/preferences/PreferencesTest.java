@@ -16,7 +16,6 @@ import android.widget.ListView;
 
 import com.belvidor.astroid.AppStart;
 import com.belvidor.astroid.R;
-import com.belvidor.astroid.ShadowPixelBuffer;
 import com.belvidor.astroid.activities.MobileObservatory;
 import com.belvidor.astroid.activities.WebLinksActivity;
 import com.belvidor.astroid.draw.DropDownMenu;
@@ -26,12 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The general settings, opened from the settings dialog of the hub's drop-down menu. */
 // The place set at the start updates the widgets; the Moon widget draws with OpenGL, which the JVM lacks.
-@Config(shadows = ShadowPixelBuffer.class, instrumentedPackages = "com.belvidor.astroid.tools")
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
 

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.belvidor.astroid.AppStart;
 import com.belvidor.astroid.GeoLocation;
 import com.belvidor.astroid.R;
-import com.belvidor.astroid.ShadowPixelBuffer;
 import com.belvidor.astroid.activities.LocationListActivity;
 import com.belvidor.astroid.activities.MobileObservatory;
 
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -30,7 +28,6 @@ import java.util.List;
 
 /** Backup and restore of the favourite locations from the location list's menu. */
 // The place set at the start updates the widgets; the Moon widget draws with OpenGL, which the JVM lacks.
-@Config(shadows = ShadowPixelBuffer.class, instrumentedPackages = "com.belvidor.astroid.tools")
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreDialogTest {
 

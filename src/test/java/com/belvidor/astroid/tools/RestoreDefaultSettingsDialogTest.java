@@ -12,7 +12,6 @@ import android.preference.PreferenceManager;
 
 import com.belvidor.astroid.AppStart;
 import com.belvidor.astroid.R;
-import com.belvidor.astroid.ShadowPixelBuffer;
 import com.belvidor.astroid.activities.MagicAppRestart;
 import com.belvidor.astroid.activities.MobileObservatory;
 import com.belvidor.astroid.draw.DropDownMenu;
@@ -20,12 +19,10 @@ import com.belvidor.astroid.draw.DropDownMenu;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** "Restore default settings" of the settings dialog. */
 // The place set at the start updates the widgets; the Moon widget draws with OpenGL, which the JVM lacks.
-@Config(shadows = ShadowPixelBuffer.class, instrumentedPackages = "com.belvidor.astroid.tools")
 @RunWith(RobolectricTestRunner.class)
 public class RestoreDefaultSettingsDialogTest {
 
