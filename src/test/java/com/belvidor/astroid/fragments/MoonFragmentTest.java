@@ -1,0 +1,58 @@
+package com.belvidor.astroid.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.belvidor.astroid.AppStart;
+import com.belvidor.astroid.Screens;
+import com.belvidor.astroid.ShadowPixelBuffer;
+import com.belvidor.astroid.activities.MobileObservatory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** The Moon tab of the main screen (the PixelBuffer shadow serves the Moon widget's update). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPixelBuffer.class, instrumentedPackages = "com.belvidor.astroid.tools")
+public class MoonFragmentTest {
+
+	@Test
+	public void showsThePhaseOfTheDateAndTheNextFullMoon() throws Exception {
+		MobileObservatory main = Screens.start("Berlin").get();
+		Screens.setDate(main, 2025, 9, 1, 20, 0);
+		Screens.clickMenuItem(main, 7);
+		View page = Screens.page(main);
+		AppStart.waitFor(() -> Screens.texts(page).contains("Full moon on"));
+		String text = Screens.texts(page);
+
+		// 2025 Sep 1 18h UT and the two days after
+		Matcher fraction = Pattern.compile("Illuminated fraction\n([\\d.]+) %\n([\\d.]+) %\n([\\d.]+) %").matcher(text);
+		assertTrue(text, fraction.find());
+		for (int day = 0; day < 3; day++) {
+			double jd = 2460919.5 + 18 / 24.0 + day;
+			assertEquals(100 * illuminatedFraction(jd), Double.parseDouble(fraction.group(day + 1)), 0.5);
+		}
+		assertTrue(text.contains("Waxing gibbous"));
+		// published: full moon 2025 Sep 7 18:09 UT
+		assertTrue(text.contains("Full moon on Sun, Sep 7, 2025 at 8:0"));
+	}
+
+	/** Meeus, Astronomical Algorithms, ch. 48: the Moon's illuminated fraction, low accuracy. */
+	private static double illuminatedFraction(double jd) {
+		double t = (jd - 2451545.0) / 36525;
+		double d = Math.toRadians(297.8501921 + 445267.1114034 * t);
+		double m = Math.toRadians(357.5291092 + 35999.0502909 * t);
+		double mMoon = Math.toRadians(134.9633964 + 477198.8675055 * t);
+		double i = Math.PI - d - Math.toRadians(6.289 * Math.sin(mMoon) - 2.100 * Math.sin(m)
+				+ 1.274 * Math.sin(2 * d - mMoon) + 0.658 * Math.sin(2 * d) + 0.214 * Math.sin(2 * mMoon)
+				+ 0.110 * Math.sin(d));
+		return (1 + Math.cos(i)) / 2;
+	}
+}
