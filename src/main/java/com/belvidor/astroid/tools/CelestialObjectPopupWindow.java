@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import android.app.Activity;
 
 import com.belvidor.astroid.DatePosition;
 import com.belvidor.astroid.DisplayScales;
@@ -95,7 +95,7 @@ public class CelestialObjectPopupWindow implements QuickInformationTextInterface
 	private boolean showDynamicBitmaps = false;
 
 	/**
-	 * The context must be a FragmentActivity because the constructor casts it to get the display.
+	 * The context must be an Activity because the constructor casts it to get the display.
 	 * The popup registers itself as a listener for changes to the default shared preferences.
 	 */
 	public CelestialObjectPopupWindow(final Context context, View parentView, DatePositionController controller, DatePositionModel model)
@@ -130,7 +130,7 @@ public class CelestialObjectPopupWindow implements QuickInformationTextInterface
 		// Width and height of popup: Android can handle setting it to wrap_content, match_parent or a fixed value. (Not to a percent value.)
 		
 		// Get the screen size
-		Display display = ((FragmentActivity) context).getWindowManager().getDefaultDisplay();
+		Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
 		screenSize = new Point();		
 		display.getSize(screenSize);
 
