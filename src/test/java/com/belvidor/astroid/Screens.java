@@ -61,6 +61,11 @@ public class Screens {
 				.getCurrentSubPageFragment().getView();
 	}
 
+	/** The id of the screen's current tab. */
+	public static String tab(AbstractMobileObservatoryFrame screen) {
+		return ((com.belvidor.astroid.fragments.TabsFragmentHolder) field(screen, "tabsFragmentHolder")).getCurrentTab();
+	}
+
 	/** Taps an item of the main screen's menu grid. */
 	public static void clickMenuItem(com.belvidor.astroid.activities.MobileObservatory main, int position) {
 		android.widget.GridView grid = main.findViewById(R.id.GridView01);

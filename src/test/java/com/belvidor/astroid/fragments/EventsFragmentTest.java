@@ -85,7 +85,8 @@ public class EventsFragmentTest {
 		assertTrue(time.find());
 		row.performClick();
 		AppStart.idle();
-		ShadowDialog.getLatestDialog().findViewById(R.id.buttonAddToCalendar).performClick();
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.buttonAddToCalendar).performClick();
 		AppStart.idle();
 		Screens.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof VisibilityTimeButtonView)
 				.performClick();
@@ -94,6 +95,16 @@ public class EventsFragmentTest {
 		assertEquals("vnd.android.cursor.item/event", calendar.getType());
 		assertEquals((double) millis(time.group(1), time.group(2)), calendar.getLongExtra("beginTime", 0), 60000);
 		assertTrue(calendar.getStringExtra("title").contains("Saturn"));
+
+		// ... and shows the sky at the event's time.
+		dialog.findViewById(R.id.buttonShowOnMap).performClick();
+		AppStart.idle();
+		Screens.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof VisibilityTimeButtonView)
+				.performClick();
+		AppStart.idle();
+		assertEquals("SkyView", Screens.tab(main));
+		assertEquals((double) millis(time.group(1), time.group(2)),
+				Screens.model(main).getDatePosition().getTimeInMillis(), 60000);
 	}
 
 	private static long millis(String date, String time) {
