@@ -14,6 +14,7 @@ import com.belvidor.astroid.R;
 import com.belvidor.astroid.Screens;
 import com.belvidor.astroid.ShadowPixelBuffer;
 import com.belvidor.astroid.activities.MobileObservatory;
+import com.belvidor.astroid.activities.SolarSystemInformationActivity;
 import com.belvidor.astroid.draw.VisibilityTimeButtonView;
 import com.belvidor.astroid.preferences.PreferencesEvents;
 
@@ -105,6 +106,22 @@ public class EventsFragmentTest {
 		assertEquals("SkyView", Screens.tab(main));
 		assertEquals((double) millis(time.group(1), time.group(2)),
 				Screens.model(main).getDatePosition().getTimeInMillis(), 60000);
+	}
+
+	@Test
+	public void anObjectsEventsTabListsItsOpposition() throws Exception {
+		MobileObservatory main = Screens.start("Berlin").get();
+		Screens.clickMenuItem(main, 14);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		SolarSystemInformationActivity saturn = Robolectric.buildActivity(SolarSystemInformationActivity.class, intent)
+				.setup().visible().get();
+		Screens.setDate(saturn, 2025, 9, 10, 20, 0);
+		Screens.controller(saturn).setCurrentTab("Events");
+		AppStart.idle();
+		View page = Screens.page(saturn);
+		AppStart.waitFor(() -> Screens.texts(page).contains("opposition"));
+		// published: Saturn at opposition 2025 Sep 21
+		assertTrue(Screens.texts(page), Screens.texts(page).contains("Saturn is in opposition to the Sun on Sun, Sep 21, 2025"));
 	}
 
 	private static long millis(String date, String time) {
