@@ -21,6 +21,7 @@ import com.belvidor.astroid.astronomy.MoonPositions;
 import com.belvidor.astroid.draw.MoonDraw;
 import com.belvidor.astroid.draw.TimeSliderView;
 import com.belvidor.astroid.tools.MoonEvent;
+import com.belvidor.astroid.tools.MoonTransitEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,18 @@ public class JupiterMoonsViewTest {
 		// the moon events after the date; a tapped one sets its time
 		ListView events = page.findViewById(R.id.listView);
 		AppStart.waitFor(() -> events.getAdapter() != null && events.getAdapter().getCount() > 0);
+		// a transit starts and ends with the moon at Jupiter's limb
+		int transits = 0;
+		for (int i = 0; i < events.getAdapter().getCount(); i++) {
+			MoonEvent event = (MoonEvent) events.getAdapter().getItem(i);
+			if (event instanceof MoonTransitEvent) {
+				double x = meeusX(event.getDatePosition().getTimeInMillis() / 86400000.0 + 2440587.5 + 0.00068)[
+						java.util.List.of("Io", "Europa", "Ganymede", "Callisto").indexOf(event.getMoon1().name())];
+				assertEquals(event.getMoon1() + " at " + event.getDatePosition(), 0.95, Math.abs(x), 0.1);
+				transits++;
+			}
+		}
+		assertTrue(transits > 0);
 		MoonEvent first = (MoonEvent) events.getAdapter().getItem(0);
 		DatePosition when = first.getDatePosition();
 		assertTrue(when.getTimeInMillis() > before);
