@@ -8,7 +8,6 @@ import com.belvidor.astroid.activities.AbstractMobileObservatoryFrame;
 import com.belvidor.astroid.interfaces.DatePositionController;
 import com.belvidor.astroid.interfaces.DatePositionModel;
 
-import org.joda.time.DateTimeZone;
 import org.joda.time.MutableDateTime;
 
 /** What the job tests read from and do on a screen of the app. */
