@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 import com.belvidor.astroid.AppStart;
 import com.belvidor.astroid.R;
 import com.belvidor.astroid.Screens;
-import com.belvidor.astroid.ShadowPixelBuffer;
 import com.belvidor.astroid.interfaces.DatePositionModel;
 import com.belvidor.skyview.SkyView;
 
@@ -33,8 +32,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 /** The camera screen (no caller in the app's code starts it; started directly). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { CameraActivityTest.ShadowCameraParameters.class, ShadowPixelBuffer.class },
-		instrumentedPackages = "com.belvidor.astroid.tools")
+@Config(shadows = CameraActivityTest.ShadowCameraParameters.class)
 public class CameraActivityTest {
 
 	/** A camera that tells its horizontal angle of view, as device cameras do (Robolectric's does not). */

@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.belvidor.astroid.AppStart;
 import com.belvidor.astroid.Screens;
-import com.belvidor.astroid.ShadowPixelBuffer;
 
 import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +25,6 @@ import java.util.regex.Pattern;
 
 /** The eclipse list, reached from the main menu (the PixelBuffer shadow serves the Moon widget's update). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPixelBuffer.class, instrumentedPackages = "com.belvidor.astroid.tools")
 public class EclipseListActivityTest {
 
 	@Test

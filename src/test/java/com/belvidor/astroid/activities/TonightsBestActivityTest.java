@@ -12,7 +12,6 @@ import com.belvidor.astroid.AppStart;
 import com.belvidor.astroid.GeoLocation;
 import com.belvidor.astroid.R;
 import com.belvidor.astroid.Screens;
-import com.belvidor.astroid.ShadowPixelBuffer;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -20,11 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Tonight's best, reached from the main menu (the PixelBuffer shadow serves the Moon widget's update). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPixelBuffer.class, instrumentedPackages = "com.belvidor.astroid.tools")
 public class TonightsBestActivityTest {
 
 	@Test

@@ -8,18 +8,15 @@ import android.view.View;
 import com.belvidor.astroid.AppStart;
 import com.belvidor.astroid.R;
 import com.belvidor.astroid.Screens;
-import com.belvidor.astroid.ShadowPixelBuffer;
 import com.belvidor.astroid.activities.MobileObservatory;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The time bar of the main screen (the PixelBuffer shadow serves the Moon widget's update). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPixelBuffer.class, instrumentedPackages = "com.belvidor.astroid.tools")
 public class TimeChangeButtonsViewTest {
 
 	@Test

@@ -14,7 +14,6 @@ import com.belvidor.astroid.AppStart;
 import com.belvidor.astroid.DatePosition;
 import com.belvidor.astroid.R;
 import com.belvidor.astroid.Screens;
-import com.belvidor.astroid.ShadowPixelBuffer;
 import com.belvidor.astroid.activities.MobileObservatory;
 import com.belvidor.astroid.activities.SolarSystemInformationActivity;
 import com.belvidor.astroid.astronomy.MoonPositions;
@@ -27,12 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jupiter's moons, reached from the main menu (the PixelBuffer shadow serves the Moon widget's update). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPixelBuffer.class, instrumentedPackages = "com.belvidor.astroid.tools")
 public class JupiterMoonsViewTest {
 
 	@Test

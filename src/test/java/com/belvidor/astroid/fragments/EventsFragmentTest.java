@@ -12,7 +12,6 @@ import android.view.View;
 import com.belvidor.astroid.AppStart;
 import com.belvidor.astroid.R;
 import com.belvidor.astroid.Screens;
-import com.belvidor.astroid.ShadowPixelBuffer;
 import com.belvidor.astroid.activities.MobileObservatory;
 import com.belvidor.astroid.activities.SolarSystemInformationActivity;
 import com.belvidor.astroid.draw.VisibilityTimeButtonView;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -37,7 +35,6 @@ import java.util.regex.Pattern;
 
 /** The Events tab of the main screen (the PixelBuffer shadow serves the Moon widget's update on a place change). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPixelBuffer.class, instrumentedPackages = "com.belvidor.astroid.tools")
 public class EventsFragmentTest {
 
 	private static final Pattern EVENT_TIME = Pattern.compile("on \\w+, (\\w+ \\d+, \\d{4}) at (\\d+:\\d+ ?[AaPp][Mm])");

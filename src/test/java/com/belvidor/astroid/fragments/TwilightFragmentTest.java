@@ -8,21 +8,18 @@ import android.view.View;
 import com.belvidor.astroid.AppStart;
 import com.belvidor.astroid.GeoLocation;
 import com.belvidor.astroid.Screens;
-import com.belvidor.astroid.ShadowPixelBuffer;
 import com.belvidor.astroid.activities.MobileObservatory;
 
 import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** The Twilight tab of the main screen (the PixelBuffer shadow serves the Moon widget's update). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPixelBuffer.class, instrumentedPackages = "com.belvidor.astroid.tools")
 public class TwilightFragmentTest {
 
 	@Test
