@@ -67,6 +67,12 @@ public class SunObject extends SolarSystemObject {
         return getName(context);
     }
 
+    /** ActivityStarter.SUN: the Sun has its own page (with the solar activity and eclipse tabs). */
+    @Override
+    public int getInformationActivity() {
+        return 5;
+    }
+
     @Override
     public int getID() {
         return 0;
