@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.belvidor.astroid.activities.ActivityStarter;
 import com.belvidor.astroid.activities.MobileObservatory;
+import com.belvidor.astroid.activities.NewObjectListActivity;
 import com.belvidor.astroid.fragments.TabsFragmentHolder;
 import com.belvidor.astroid.interfaces.DatePositionModel;
 import com.belvidor.astroid.table.TableView;
@@ -23,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +40,8 @@ import java.util.regex.Pattern;
 /**
  * The Objects tab of the main screen (the list of ObjectListFactory.Type.DEFAULT_OBJECTS) in
  * Berlin: the rise/transit/set columns for the place and date, sorting by a column, the
- * above-the-horizon filter, and a row opening the object's dialog and from there its page.
+ * above-the-horizon filter, and a row opening the object's dialog and from there its page; and
+ * a list of the object types page (the constellations).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPixelBuffer.class)
@@ -156,6 +160,27 @@ public class ObjectListFactoryTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.buttonMoreInfo).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals("ID10SolarSystem1", intent.getStringExtra(ActivityStarter.CELESTIAL_OBJECT));
+	}
+
+	@Test
+	public void theConstellationsOfTheObjectTypesPageAreListedForThePlace() throws Exception {
+		// back to the menu, then "Object types"
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		AppStart.idle();
+		((GridView) main.findViewById(R.id.GridView01)).performItemClick(null, 16, 16);
+		AppStart.idle();
+		page().findViewById(R.id.menuItemConstellation).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(ObjectListFactory.Type.CONSTELLATIONS, intent.getSerializableExtra(ObjectListFactory.OBJECT_LIST));
+		NewObjectListActivity list = Robolectric.buildActivity(NewObjectListActivity.class, intent).setup().visible().get();
+		AppStart.waitFor(() -> find(list.getWindow().getDecorView()) != null && find(list.getWindow().getDecorView()).trObject.length > 2);
+		TableView table = find(list.getWindow().getDecorView());
+		String rows = texts(table);
+		// Andromeda's label at declination +41.3°: the transit altitude is 90° - (latitude - 41.3°)
+		Matcher m = Pattern.compile("Andromeda\\n(?:[^\\n]*\\n){0,3}?(\\d{1,2}):(\\d{2})(am|pm)\\s+(\\d+)°\\n").matcher(rows);
+		assertTrue(rows, m.find());
+		assertEquals(90 - latitude + 41.3, Integer.parseInt(m.group(4)), 1);
 	}
 
 	private static TableView find(View view) {
