@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,7 +43,6 @@ import java.util.regex.Pattern;
  * a list of the object types page (the constellations).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPixelBuffer.class)
 public class ObjectListFactoryTest {
 
 	private MobileObservatory main;

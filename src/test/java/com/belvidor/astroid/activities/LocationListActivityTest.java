@@ -26,7 +26,6 @@ import com.belvidor.astroid.CurrentDate;
 import com.belvidor.astroid.CurrentPosition;
 import com.belvidor.astroid.GeoLocation;
 import com.belvidor.astroid.R;
-import com.belvidor.astroid.ShadowPixelBuffer;
 import com.belvidor.astroid.database.FavoriteLocationsDataBaseManager;
 import com.belvidor.astroid.search.ObservatoriesSearchActivity;
 import com.belvidor.astroid.tools.TimeZoneAdapter;
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,7 +50,6 @@ import java.util.regex.Pattern;
  * used.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPixelBuffer.class)
 public class LocationListActivityTest {
 
 	private static final int USE = 0, EDIT = 1, DELETE = 2, COPY = 3;

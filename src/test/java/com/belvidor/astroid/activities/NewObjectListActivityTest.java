@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.belvidor.astroid.AppStart;
 import com.belvidor.astroid.R;
-import com.belvidor.astroid.ShadowPixelBuffer;
 import com.belvidor.astroid.astronomy.CelestialObjectFactory;
 import com.belvidor.astroid.database.FavoriteObjectDataBaseManager;
 import com.belvidor.astroid.search.CelestialObjectSearchActivity;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -46,7 +44,6 @@ import java.util.List;
  * brings back the favourites cleared after it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPixelBuffer.class)
 public class NewObjectListActivityTest {
 
 	private static final String VEGA = "ID40Star172167";

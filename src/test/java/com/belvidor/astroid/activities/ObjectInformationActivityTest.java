@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.belvidor.astroid.AppStart;
 import com.belvidor.astroid.CurrentPosition;
-import com.belvidor.astroid.ShadowPixelBuffer;
 import com.belvidor.astroid.astronomy.BasisCelestialObject;
 import com.belvidor.astroid.astronomy.CelestialObject;
 import com.belvidor.astroid.astronomy.CelestialObjectFactory;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +37,6 @@ import java.util.regex.Pattern;
  * altitude is 90° - |latitude - declination|), and the address the Wikipedia tab loads.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPixelBuffer.class)
 public class ObjectInformationActivityTest {
 
 	static {

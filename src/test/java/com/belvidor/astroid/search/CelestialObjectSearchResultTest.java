@@ -17,7 +17,6 @@ import android.widget.GridView;
 
 import com.belvidor.astroid.AppStart;
 import com.belvidor.astroid.R;
-import com.belvidor.astroid.ShadowPixelBuffer;
 import com.belvidor.astroid.activities.MobileObservatory;
 import com.belvidor.astroid.astronomy.CelestialObjectFactory;
 import com.belvidor.astroid.astronomy.CelestialObjectFactory.Type;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -47,7 +45,6 @@ import org.robolectric.util.ReflectionHelpers;
  * dialog centres the sky map on it, points live mode at it, or stars it as a favourite.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPixelBuffer.class)
 public class CelestialObjectSearchResultTest {
 
 	private MobileObservatory main;
