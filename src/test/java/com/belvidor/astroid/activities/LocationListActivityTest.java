@@ -206,6 +206,19 @@ public class LocationListActivityTest {
 	}
 
 	@Test
+	public void anEmptyNameIsKeptAsEntered() {
+		choose("Berlin", EDIT);
+		ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
+		LocationSettingsActivity editor = Robolectric.buildActivity(LocationSettingsActivity.class, request.intent).setup().get();
+		((EditText) editor.findViewById(R.id.EditTextName)).setText("");
+		editor.findViewById(R.id.imageViewSave).performClick();
+		returnResult(request, editor);
+
+		assertEquals(52.5, row("").getLatitudeDeg(), 0.1);
+		assertEquals("", FavoriteLocationsDataBaseManager.getAll(list).get(0).getName());
+	}
+
+	@Test
 	public void copyAddsAPlaceAndDeleteRemovesAllButTheLast() {
 		choose("Berlin", COPY);
 		assertEquals(2, rows().size());
