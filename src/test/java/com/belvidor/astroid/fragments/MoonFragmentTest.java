@@ -41,6 +41,31 @@ public class MoonFragmentTest {
 		assertTrue(text.contains("Full moon on Sun, Sep 7, 2025 at 8:0"));
 	}
 
+	@Test
+	public void showsRiseSetAndLibrationOfTheDate() throws Exception {
+		MobileObservatory main = Screens.start("Berlin").get();
+		// Meeus, Astronomical Algorithms, example 53.a: 1992 Apr 12 0h TD
+		Screens.setDate(main, 1992, 4, 12, 2, 0);
+		Screens.clickMenuItem(main, 7);
+		View page = Screens.page(main);
+		AppStart.waitFor(() -> Screens.texts(page).contains("Full moon on"));
+		String text = Screens.texts(page);
+
+		// the Moon for Berlin that day, computed apart (Meeus ch. 15, h0 = 0.7275 pi - 0.5667°, positions of
+		// ch. 47): set 3:58, rise 14:10 local time
+		Matcher set = Pattern.compile("Set\n(\\d+):(\\d\\d)am").matcher(text);
+		assertTrue(text, set.find());
+		assertEquals(3 * 60 + 58, 60 * Integer.parseInt(set.group(1)) + Integer.parseInt(set.group(2)), 3);
+		Matcher rise = Pattern.compile("Rise\n(\\d+):(\\d\\d)pm").matcher(text);
+		assertTrue(text, rise.find());
+		assertEquals(14 * 60 + 10, 60 * (12 + Integer.parseInt(rise.group(1))) + Integer.parseInt(rise.group(2)), 3);
+		// libration, shown in whole degrees: b = +4.20, l = -1.23
+		Matcher libration = Pattern.compile("Libration\n(\\d+)° ([NS])\n(\\d+)° ([EW])").matcher(text);
+		assertTrue(text, libration.find());
+		assertEquals(4.20, Integer.parseInt(libration.group(1)) * (libration.group(2).equals("N") ? 1 : -1), 0.5);
+		assertEquals(-1.23, Integer.parseInt(libration.group(3)) * (libration.group(4).equals("E") ? 1 : -1), 0.5);
+	}
+
 	/** Meeus, Astronomical Algorithms, ch. 48: the Moon's illuminated fraction, low accuracy. */
 	private static double illuminatedFraction(double jd) {
 		double t = (jd - 2451545.0) / 36525;
