@@ -76,7 +76,6 @@ public abstract class BasisCelestialObject {
 	public double getAzimuth() { return az; }
 	public double getAltitude() { return alt; }
 
-	public void setAzimuth(double azimuth) { az = azimuth; }
 	public void setAltitude(double altitude) { alt = altitude; }
 
 	public void setAzAlt(double azimuth, double altitude) {

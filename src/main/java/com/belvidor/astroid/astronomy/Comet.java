@@ -86,10 +86,6 @@ public class Comet extends BasisCelestialObject {
 		return ellipticMotion;
 	}
 
-	public List<EllipticMotionParameters> getMotionParameters() {
-		return motionParameters;
-	}
-
 	/** Absolute magnitude H (magnitude at r = delta = 1 AU). */
 	public float getMagAbs() {
 		return magAbs;

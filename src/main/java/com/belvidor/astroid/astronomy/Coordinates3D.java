@@ -48,8 +48,6 @@ public class Coordinates3D {
 	public double getRadius() { return r; }
 	public double getDistance() { return r; }
 
-	public void setX(double x) { this.x = x; }
-	public void setY(double y) { this.y = y; }
 	public void setZ(double z) { this.r = z; }
 
 	public void setXY(double x, double y) {

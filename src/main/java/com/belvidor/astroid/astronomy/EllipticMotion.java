@@ -38,10 +38,6 @@ public class EllipticMotion {
 		epochPrecision = EPOCH_TABULATED;
 	}
 
-	public EllipticMotion(EllipticMotionParameters parameters) {
-		this(java.util.Collections.singletonList(parameters));
-	}
-
 	/**
 	 * Selects the elements for jd: the only set, the set at exactly jd, the first/last set
 	 * outside the tabulated range, or a linear interpolation between the two neighbouring sets.

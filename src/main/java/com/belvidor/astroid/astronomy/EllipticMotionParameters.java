@@ -34,8 +34,6 @@ public class EllipticMotionParameters {
 		this.meanAnomaly = M0;
 	}
 
-	public String getOrbitType() { return orbitType; }
-
 	/** Julian Date of the element date (0h of the fractional day). */
 	public double getEpochJD() {
 		return JulianDate.getJD(year, month, (int) Math.floor(day), (float) ((day - Math.floor(day))*24.0), 0, 0);

@@ -35,11 +35,6 @@ public class MinorPlanetObject extends SolarSystemObject {
 		this.minorPlanet = minorPlanet;
 	}
 
-	public MinorPlanetObject(Context context, MinorPlanet minorPlanet) {
-		super(context, minorPlanet.getObjectId(), 0.1, 5.0);
-		this.minorPlanet = minorPlanet;
-	}
-
 	protected MinorPlanetObject(MinorPlanetObject source) {
 		super(source);
 		minorPlanet = source.minorPlanet.copy();

@@ -196,11 +196,6 @@ public class MoonObject extends SolarSystemObject {
         return 1.0;
     }
 
-    /** Mean longitude of the Moon L' (rad) of the last computeElements. */
-    public double getLp() {
-        return Lp;
-    }
-
     /** Mean elongation D (rad). */
     public double getD() {
         return D;

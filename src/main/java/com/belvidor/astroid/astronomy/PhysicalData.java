@@ -72,14 +72,9 @@ public class PhysicalData {
 	public void setSurfacePressure(float surfacePressure) { this.surfacePressure = surfacePressure; }
 	public int getNumberOfMoons() { return numberOfMoons; }
 	public void setNumberOfMoons(int numberOfMoons) { this.numberOfMoons = numberOfMoons; }
-	public boolean hasRings() { return rings; }
 	public void setRings(boolean rings) { this.rings = rings; }
-	public boolean hasMagneticField() { return magneticField; }
 	public void setMagneticField(boolean magneticField) { this.magneticField = magneticField; }
-	public float getMaxDiameter() { return maxDiameter; }
 	public void setMaxDiameter(float maxDiameter) { this.maxDiameter = maxDiameter; }
-	public float getMaxMagnitude() { return maxMagnitude; }
 	public void setMaxMagnitude(float maxMagnitude) { this.maxMagnitude = maxMagnitude; }
-	public int getDiscoveryYear() { return discoveryYear; }
 	public void setDiscoveryYear(int discoveryYear) { this.discoveryYear = discoveryYear; }
 }
