@@ -76,8 +76,6 @@ public abstract class BasisCelestialObject {
 	public double getAzimuth() { return az; }
 	public double getAltitude() { return alt; }
 
-	public void setAltitude(double altitude) { alt = altitude; }
-
 	public void setAzAlt(double azimuth, double altitude) {
 		az = azimuth;
 		alt = altitude;

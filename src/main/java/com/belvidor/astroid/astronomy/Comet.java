@@ -17,7 +17,6 @@ public class Comet extends BasisCelestialObject {
 	/** Type code returned by getType for every comet. */
 	public static final short COMET = 300;
 
-	private String id;
 	private String designation;
 	private String name;
 	private List<EllipticMotionParameters> motionParameters;
@@ -28,7 +27,6 @@ public class Comet extends BasisCelestialObject {
 	public Comet(String id, String designation, String name, List<EllipticMotionParameters> motionParameters,
 			float magAbs, float magSlope) {
 		super(CelestialObjectFactory.ID_COMET + id);
-		this.id = id;
 		this.designation = (designation == null) ? "" : designation.trim();
 		this.name = (name == null) ? "" : name.trim();
 		this.motionParameters = motionParameters;
@@ -41,7 +39,6 @@ public class Comet extends BasisCelestialObject {
 	/** Copy with its own EllipticMotion, since that holds the elements selected for a date. */
 	protected Comet(Comet source) {
 		super(source);
-		id = source.id;
 		designation = source.designation;
 		name = source.name;
 		motionParameters = source.motionParameters;
@@ -58,11 +55,6 @@ public class Comet extends BasisCelestialObject {
 	@Override
 	public CelestialObject getCelestialObject() {
 		return new CometObject(this);
-	}
-
-	/** Key of the Comets table. */
-	public String getId() {
-		return id;
 	}
 
 	public String getDesignation() {

@@ -27,7 +27,6 @@ public class CoordinatesFloat3D {
 
 	public float getX() { return x; }
 	public float getY() { return y; }
-	public float getZ() { return r; }
 	public float getRA() { return x; }
 	public float getDec() { return y; }
 	public float getAzimuth() { return x; }

@@ -9,7 +9,6 @@ package com.belvidor.astroid.astronomy;
  */
 public class EllipticMotionParameters {
 
-	private final String orbitType;
 	private final int year;
 	private final int month;
 	private final float day;
@@ -22,7 +21,6 @@ public class EllipticMotionParameters {
 
 	public EllipticMotionParameters(String orbitType, int year, int month, float day, float q, float e, float i,
 			float argumentPerihelion, float node, float M0) {
-		this.orbitType = orbitType;
 		this.year = year;
 		this.month = month;
 		this.day = day;

@@ -27,10 +27,6 @@ public class MarsObject extends SolarSystemObject {
         super("ID10SolarSystem4", 0.1, 5.0);
     }
 
-    public MarsObject(Context context) {
-        super(context, "ID10SolarSystem4", 0.1, 5.0);
-    }
-
     protected MarsObject(MarsObject marsObject) {
         super(marsObject);
     }

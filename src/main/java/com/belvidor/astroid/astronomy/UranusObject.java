@@ -24,12 +24,6 @@ public class UranusObject extends SolarSystemObject {
         horizonAltitude = Math.toRadians(-0.5667);
     }
 
-    public UranusObject(Context context) {
-        super(context, "ID10SolarSystem7", 1d, 20d);
-        uranus = new Uranus();
-        horizonAltitude = Math.toRadians(-0.5667);
-    }
-
     protected UranusObject(UranusObject object) {
         super(object);
         uranus = new Uranus();
