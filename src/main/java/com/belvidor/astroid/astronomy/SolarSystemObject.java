@@ -490,14 +490,7 @@ public abstract class SolarSystemObject extends CelestialObject {
 		rows.add(PhysicalDataTableField.DistanceAU);
 		rows.add(PhysicalDataTableField.Elongation);
 		rows.add(PhysicalDataTableField.AngularDiameter);
-		SpannableStringCollection columns = new SpannableStringCollection(context);
-		columns.add(context.getString(R.string.EmptyString));
-		table.setVerticalFieldPadding(1);
-		table.setVerticalScroll(false);
-		table.setStretchAllColumns(true);
-		table.setBoldHeaders(false);
-		table.setAutoColor(true);
-		table.setLayout(rows, columns, R.style.TextViewTableRowHeader, R.style.TextViewTableCell, null, null);
+		layoutTable(context, table, rows);
 
 		RiseSetEvent rise = getRise(datePosition);
 		RiseSetEvent transit = getTransit(datePosition);
@@ -521,6 +514,18 @@ public abstract class SolarSystemObject extends CelestialObject {
 		return table;
 	}
 
+	/** Lays out a table of one value column with the given row headers, as the information pages show them. */
+	private static void layoutTable(Context context, TableView table, SpannableStringCollection rows) {
+		SpannableStringCollection columns = new SpannableStringCollection(context);
+		columns.add(context.getString(R.string.EmptyString));
+		table.setVerticalFieldPadding(1);
+		table.setVerticalScroll(false);
+		table.setStretchAllColumns(true);
+		table.setBoldHeaders(false);
+		table.setAutoColor(true);
+		table.setLayout(rows, columns, R.style.TextViewTableRowHeader, R.style.TextViewTableCell, null, null);
+	}
+
 	/** Heliocentric data for the top-down view. */
 	@Override
 	public TableView getShortInformationTableTopDownView(Context context, DatePosition datePosition) {
@@ -530,14 +535,7 @@ public abstract class SolarSystemObject extends CelestialObject {
 		rows.add(PhysicalDataTableField.EclipticLatitudeHelio);
 		rows.add(PhysicalDataTableField.DistanceSun);
 		rows.add(PhysicalDataTableField.DistanceEarthAU);
-		SpannableStringCollection columns = new SpannableStringCollection(context);
-		columns.add(context.getString(R.string.EmptyString));
-		table.setVerticalFieldPadding(1);
-		table.setVerticalScroll(false);
-		table.setStretchAllColumns(true);
-		table.setBoldHeaders(false);
-		table.setAutoColor(true);
-		table.setLayout(rows, columns, R.style.TextViewTableRowHeader, R.style.TextViewTableCell, null, null);
+		layoutTable(context, table, rows);
 		computeIfNeeded(datePosition);
 		table.setField(PhysicalDataTableField.EclipticLongitudeHelio, Math.toDegrees(heliEclCoord.getLongitude()));
 		table.setField(PhysicalDataTableField.EclipticLatitudeHelio, Math.toDegrees(heliEclCoord.getLatitude()));
@@ -563,14 +561,7 @@ public abstract class SolarSystemObject extends CelestialObject {
 		rows.add(PhysicalDataTableField.MeanTemperature);
 		rows.add(PhysicalDataTableField.SurfacePressure);
 		rows.add(PhysicalDataTableField.Moons);
-		SpannableStringCollection columns = new SpannableStringCollection(context);
-		columns.add(context.getString(R.string.EmptyString));
-		table.setVerticalFieldPadding(1);
-		table.setVerticalScroll(false);
-		table.setStretchAllColumns(true);
-		table.setBoldHeaders(false);
-		table.setAutoColor(true);
-		table.setLayout(rows, columns, R.style.TextViewTableRowHeader, R.style.TextViewTableCell, null, null);
+		layoutTable(context, table, rows);
 		table.setField(PhysicalDataTableField.Diameter, (double) data.getDiameter());
 		table.setField(PhysicalDataTableField.Mass, (double) data.getMass());
 		table.setField(PhysicalDataTableField.Density, (double) data.getDensity());
@@ -598,14 +589,7 @@ public abstract class SolarSystemObject extends CelestialObject {
 		rows.add(PhysicalDataTableField.OrbitalVelocity);
 		rows.add(PhysicalDataTableField.OrbitalInclination);
 		rows.add(PhysicalDataTableField.OrbitalExcentricity);
-		SpannableStringCollection columns = new SpannableStringCollection(context);
-		columns.add(context.getString(R.string.EmptyString));
-		table.setVerticalFieldPadding(1);
-		table.setVerticalScroll(false);
-		table.setStretchAllColumns(true);
-		table.setBoldHeaders(false);
-		table.setAutoColor(true);
-		table.setLayout(rows, columns, R.style.TextViewTableRowHeader, R.style.TextViewTableCell, null, null);
+		layoutTable(context, table, rows);
 		table.setField(PhysicalDataTableField.SemiMajorAxis, (double) data.getMajorAxis());
 		table.setField(PhysicalDataTableField.Perihelion, (double) data.getPerihelion());
 		table.setField(PhysicalDataTableField.Aphelion, (double) data.getAphelion());
