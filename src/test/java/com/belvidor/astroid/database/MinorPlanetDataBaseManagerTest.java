@@ -8,6 +8,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.belvidor.astroid.DatePosition;
 import com.belvidor.astroid.GeoLocation;
+import com.belvidor.astroid.ObjectCoordinatesManager;
 import com.belvidor.astroid.astronomy.Coordinates3D;
 import com.belvidor.astroid.astronomy.MinorPlanetObject;
 
@@ -39,5 +40,14 @@ public class MinorPlanetDataBaseManagerTest {
         assertEquals(3.578445, ceres.getDistanceAU(), 0.001);
         assertEquals(2.592764, ceres.getSolarDistanceAU(), 0.001);
         assertEquals(8.586, ceres.getVmag(), 0.03);
+    }
+
+    @Test
+    public void theNearEarthListFindsEveryAsteroidItNames() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        DataBaseMinorPlanetHelper.createDataBase(context, false);
+        // MinorPlanetList's near-Earth list reads these ids; an id without a row would be dropped
+        assertEquals(ObjectCoordinatesManager.MINOR_PLANETS_NEAR.length,
+                MinorPlanetDataBaseManager.getMinorPlanetFromIDs(context, ObjectCoordinatesManager.MINOR_PLANETS_NEAR).size());
     }
 }
