@@ -502,7 +502,7 @@ public class LocationSettingsActivity extends Activity {
         geoLocation.setName(cityFound.getName());
 
         float results[] = new float[1];
-        Location.distanceBetween(longitude, latitude, cityFound.getLongitudeDeg(), cityFound.getLatitudeDeg(), results);
+        Location.distanceBetween(latitude, longitude, cityFound.getLatitudeDeg(), cityFound.getLongitudeDeg(), results);
         // setText fires the name watcher, which hides the distance, so it has to come before the
         // label is made visible.
         etName.setText(geoLocation.getName());

@@ -49,7 +49,7 @@ public class JupiterPhysicalEphemeris extends PhysicalEphemeris
         jd = JulianDate.getJD(datePos);
 
         // Longitude of Great-Red-Spot in rad
-        greatRedSpotLongitude = Math.PI/180.0d*((jd-2458118.5d)/15.0d+283.0d);
+        greatRedSpotLongitude = Ephemeris.normalize(Math.PI/180.0d*((jd-2458118.5d)/15.0d+283.0d));
 
         double T = (jd-2433282.5d)/36525.0d;
         double jupiterI = Math.toRadians(268.0d+0.1061d*T);
@@ -201,8 +201,7 @@ public class JupiterPhysicalEphemeris extends PhysicalEphemeris
      */
     public float getRedSpotCentralOffset(float planetRadiusInArcSeconds)
     {
-        // The spot longitude is unbounded while omega2 stays below 2π, so the difference can reach
-        // a full turn. Callers must treat -9999999 as no value.
+        // The spot longitude and omega2 both lie in [0, 2π). Callers must treat -9999999 as no value.
         float angle = getRedSpotCentralOffsetAngle();
         // an angle of a full turn or more gives an invalid value
         if(Math.abs(angle)<2.0f*(float)Math.PI) return (float)(planetRadiusInArcSeconds*Math.sin(angle));

@@ -244,6 +244,7 @@ public class FileDownloader {
 		        urlConnection.setReadTimeout(10000);
 		        urlConnection.connect();
 	            if(urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+	    			status=STATUS_FAILED;
 	    			return null;
 	            }
 

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -51,8 +52,12 @@ public class LocationSettingsActivityTest {
     }
 
     private static LocationSettingsActivity openEditor() {
+        return openEditor(berlin());
+    }
+
+    private static LocationSettingsActivity openEditor(GeoLocation location) {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), LocationSettingsActivity.class);
-        intent.putExtra("GeoLocationBundle", berlin().getBundle());
+        intent.putExtra("GeoLocationBundle", location.getBundle());
         return Robolectric.buildActivity(LocationSettingsActivity.class, intent).setup().get();
     }
 
@@ -99,6 +104,17 @@ public class LocationSettingsActivityTest {
         GeoLocation location = saved(activity);
         assertEquals(-(33 + 51 / 60.0 + 24 / 3600.0), location.getLatitudeDeg(), 1e-4);
         assertEquals(151 + 12 / 60.0 + 35 / 3600.0, location.getLongitudeDeg(), 1e-4);
+    }
+
+    @Test
+    public void refreshedNameIsTheClosestCityAtItsTrueDistance() {
+        // Paranal Observatory, 24°37.6' S 70°24.3' W; Taltal, the closest city, lies 85.9 km south
+        LocationSettingsActivity activity = openEditor(new GeoLocation(1, "Paranal", "America/Santiago", -70.4045f, -24.6272f));
+        activity.findViewById(R.id.sectionTitleViewName).findViewById(R.id.imageViewRefresh).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Taltal", ((TextView) activity.findViewById(R.id.EditTextName)).getText().toString());
+        assertEquals("Distance: 85 km", ((TextView) activity.findViewById(R.id.textViewDistance)).getText().toString());
     }
 
     @Test

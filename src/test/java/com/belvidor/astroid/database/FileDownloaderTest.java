@@ -87,6 +87,13 @@ public class FileDownloaderTest {
         downloads.getSubMenuItem(0).performClick();
         waitFor(() -> alertMessage() != null);
         assertEquals(app.getString(R.string.DatabaseUpdateNotNecessary, app.getString(R.string.PPMCatalog)), alertMessage());
+
+        // "Yes" with the catalogue gone from the server: the download fails and says so
+        server.addFile("/MobileObservatory/ppm_catalog_st.db", new File(app.getCacheDir(), "missing.db"));
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !question.isShowing() && alertMessage() != null);
+        assertEquals(app.getString(R.string.DatabaseUpdateFailed, app.getString(R.string.PPMCatalog)), alertMessage());
     }
 
     @Test

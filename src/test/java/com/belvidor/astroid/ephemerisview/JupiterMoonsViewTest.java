@@ -16,9 +16,11 @@ import com.belvidor.astroid.R;
 import com.belvidor.astroid.Screens;
 import com.belvidor.astroid.activities.MobileObservatory;
 import com.belvidor.astroid.activities.SolarSystemInformationActivity;
+import com.belvidor.astroid.astronomy.JupiterPhysicalEphemeris;
 import com.belvidor.astroid.astronomy.MoonPositions;
 import com.belvidor.astroid.draw.MoonDraw;
 import com.belvidor.astroid.draw.TimeSliderView;
+import com.belvidor.astroid.tools.GreatRedSpotEvent;
 import com.belvidor.astroid.tools.MoonEvent;
 import com.belvidor.astroid.tools.MoonTransitEvent;
 
@@ -84,6 +86,31 @@ public class JupiterMoonsViewTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.buttonClose).performClick();
 		AppStart.idle();
 		assertEquals(when.getTimeInMillis(), Screens.model(jupiter).getDatePosition().getTimeInMillis());
+	}
+
+	@Test
+	public void greatRedSpotTransitsOfA2026Date() throws Exception {
+		MobileObservatory main = Screens.start("Berlin").get();
+		Screens.clickMenuItem(main, 13);
+		SolarSystemInformationActivity jupiter = Robolectric.buildActivity(SolarSystemInformationActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().visible().get();
+		AppStart.idle();
+		Screens.setDate(jupiter, 2026, 1, 10, 0, 0);
+		ListView events = Screens.page(jupiter).findViewById(R.id.listView);
+		AppStart.waitFor(() -> events.getAdapter() != null && events.getAdapter().getCount() > 0);
+
+		// Jupiter turns in 9.9 h: two or three transits a day, each at the minute the spot reaches
+		// the central meridian (system II turns 0.6 degrees a minute)
+		int transits = 0;
+		for (int i = 0; i < events.getAdapter().getCount(); i++) {
+			if (events.getAdapter().getItem(i) instanceof GreatRedSpotEvent) {
+				JupiterPhysicalEphemeris ephemeris = new JupiterPhysicalEphemeris();
+				ephemeris.compute(((MoonEvent) events.getAdapter().getItem(i)).getDatePosition());
+				assertEquals(-0.3, Math.toDegrees(ephemeris.getRedSpotCentralOffsetAngle()), 0.31);
+				transits++;
+			}
+		}
+		assertTrue(String.valueOf(transits), transits >= 2 && transits <= 3);
 	}
 
 	private static void drag(View slider, float fromX, float toX) {
