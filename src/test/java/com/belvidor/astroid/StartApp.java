@@ -16,11 +16,14 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubs.server.StandInServer;
+
 /**
  * Runs the app on Robolectric as its host: launches SplashScreen as the launcher does, follows the
  * activities it starts, picks a city when the location list asks for one (AppStart), and writes a
  * picture of each screen it reaches to target/screens/&lt;n&gt;-&lt;Activity&gt;.png, printing its
- * title and main texts. Run with: mvn -B test -Dtest=StartApp (-Dcity=Name picks another city).
+ * title and main texts. The stand-in server (stubs/) answers the app's requests during the run.
+ * Run with: mvn -B test -Dtest=StartApp (-Dcity=Name picks another city).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +33,16 @@ public class StartApp {
 
 	@Test
 	public void run() throws Exception {
+		StandInServer server = StandInServer.forProject(new File(System.getProperty("user.dir")));
+		server.start();
+		try {
+			start();
+		} finally {
+			server.stop();
+		}
+	}
+
+	private void start() throws Exception {
 		new AppStart(System.getProperty("city", "Berlin"), new AppStart.ScreenListener() {
 			@Override
 			public void onScreen(Activity activity) {

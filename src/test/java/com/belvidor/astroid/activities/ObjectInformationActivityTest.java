@@ -39,12 +39,6 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class ObjectInformationActivityTest {
 
-	static {
-		// A spinner tells of its selection when it is laid out, as on a device, not at once from
-		// setSelection (the Sun's image view sets its selection before it has its image loader).
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
 	private MobileObservatory main;
 	private double latitude;
 
