@@ -16,7 +16,7 @@ import java.util.Locale;
 import org.joda.time.DateTimeZone;
 
 /**
- * Stand-in written for the missing original: an observer location. Longitude (east positive) and
+ * An observer location. Longitude (east positive) and
  * latitude are in degrees, altitude in metres. timeZoneOffsetHrs is a fixed offset in whole hours,
  * or TIME_ZONE_AUTO (-999) to use the zone timezoneID including daylight saving time.
  */

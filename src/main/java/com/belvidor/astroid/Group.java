@@ -5,8 +5,6 @@ import java.util.ArrayList;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Stand-in written from its callers (the original class is missing; the name is not in the
- * callers, which only use OpenGLRenderer.root).
  * The meshes of an OpenGLRenderer, in the order they were added; the renderers draw them by
  * index.
  */

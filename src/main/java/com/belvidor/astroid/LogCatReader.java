@@ -14,9 +14,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-// Stand-in: written from its caller (SplashScreen.startLogCatMode, "Do you want to record a log
-// file for the support?"); the original file is missing.
-
 /**
  * Shows the log of the app while it is written and records it to the file logcat.txt in the
  * public file path, to be sent to the support. Apps read only their own log entries. The

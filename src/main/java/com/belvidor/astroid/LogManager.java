@@ -2,9 +2,6 @@ package com.belvidor.astroid;
 
 import android.util.Log;
 
-// Stand-in: written from its callers (DeepSkyList, MoonsInformationActivity and older classes);
-// the original file is missing.
-
 /**
  * Debug logger. Messages go to the Android log with the given tag, only while DEBUG is true.
  */

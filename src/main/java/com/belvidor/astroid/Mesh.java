@@ -11,7 +11,6 @@ import java.nio.ShortBuffer;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Stand-in written from its callers (the original class is missing).
  * Indexed triangle mesh with optional normals and a texture, drawn with GL10 vertex arrays.
  * Front faces are counter-clockwise. The bitmap is uploaded on the first draw after loadBitmap,
  * because the meshes are built before the GL surface exists.

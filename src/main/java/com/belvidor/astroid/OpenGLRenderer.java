@@ -7,7 +7,6 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Stand-in written from its callers (the original class is missing).
  * Base of the older planet renderers: holds the meshes in root, sets the common GL state when the
  * surface is created and records the start time for the animation. Subclasses set the projection
  * in onSurfaceChanged and draw root's meshes by index in onDrawFrame.

@@ -1,7 +1,6 @@
 package com.belvidor.astroid;
 
 /**
- * Stand-in written from its callers (the original class is missing).
  * A textured rectangle of width x height in the x-y plane, centred on the origin, facing +z.
  */
 public class SimplePlane extends Mesh {

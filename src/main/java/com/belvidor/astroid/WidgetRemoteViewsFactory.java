@@ -11,10 +11,6 @@ import com.belvidor.astroid.astronomy.SolarSystemObject;
 
 import java.util.ArrayList;
 
-// Stand-in: written from its users (WidgetService creates it for the list R.id.listView of
-// CelestialObjectRiseSetWidget); the original file is missing. The row layout
-// celestial_object_rise_set_widget_row is new as well.
-
 /**
  * Rows of the list of the rise/set widget: one row per object of the Sun, the Moon and the bright
  * planets, with the times of rise, transit and set of today at the current location. The rows are

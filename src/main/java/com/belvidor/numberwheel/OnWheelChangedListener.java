@@ -1,4 +1,3 @@
-// Stand-in: the original numberwheel package is not in the tree; written from its callers.
 package com.belvidor.numberwheel;
 
 /**

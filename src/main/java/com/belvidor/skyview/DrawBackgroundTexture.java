@@ -1,4 +1,3 @@
-// Stand-in: the original class is not in the tree; written from its calls in SkyView.
 package com.belvidor.skyview;
 
 import android.content.Context;

@@ -38,10 +38,6 @@ import com.belvidor.astroid.tools.ScreenOrientationManager;
 
 import org.joda.time.DurationFieldType;
 
-// Stand-in: written from its subclasses (MobileObservatory, ObjectInformationActivity,
-// NewObjectListActivity, EclipseListActivity, TonightsBestActivity, OpenGLPlanetActivity) and
-// the pattern of opengl/PlanetOpenGLViewActivity; the original file is missing.
-
 /**
  * Base of the screens with title bar, tabs, time change buttons and drop-down menu. It owns the
  * model and the controller of the screen.

@@ -8,9 +8,6 @@ import com.belvidor.astroid.astronomy.CelestialObject;
 import com.belvidor.astroid.astronomy.NaturalSatellite;
 import com.belvidor.astroid.fragments.TabsFragmentHolder;
 
-// Stand-in: written from its callers (object lists, object dialogs, sky view, Sun and Moon pages)
-// and the information activities; the original file is missing.
-
 /**
  * Opens the information page that fits an object. The page is chosen by the object's
  * getInformationActivity() code and gets the object id as the extra "CELESTIAL_OBJECT".

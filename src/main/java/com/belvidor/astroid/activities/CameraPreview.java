@@ -7,10 +7,6 @@ import android.view.SurfaceView;
 
 import java.io.IOException;
 
-// Stand-in: written from its caller (activities/CameraActivity, which adds it to the FrameLayout
-// camera_preview under the sky overlay and releases the camera in onPause); the original file is
-// missing.
-
 /**
  * Shows the live picture of the camera. The preview starts when the surface exists and restarts
  * when the surface changes its size or format.

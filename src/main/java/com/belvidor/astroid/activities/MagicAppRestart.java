@@ -5,9 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-// Stand-in: written from its callers (PreferencesDialog, PreferenceDialogConfirmDefault and
-// PreferencesIO, after a restore or a reset of the settings); the original file is missing.
-
 /**
  * Restarts the app, so that restored or reset settings (language, text sizes, location, ...)
  * take effect everywhere, also in the values that classes keep in static fields.

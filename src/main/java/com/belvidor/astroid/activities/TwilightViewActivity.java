@@ -23,12 +23,6 @@ import com.belvidor.astroid.interfaces.DatePositionModel;
 import com.belvidor.astroid.search.CelestialObjectSearchActivity;
 import com.belvidor.astroid.tools.NightLayout;
 
-// Stand-in: written from its users (fragments/TwilightFragment opens it from the twilight
-// diagram; TwilightFragment, draw/TwilightDiagramView and SplashScreen use TWILIGHT_FILENAME) and
-// the unused parts made for it (TwilightDiagramViewSettings, TwilightDiagramView.setEnableTouch,
-// setRiseSetDiagramCalculator and SHOW_CELESTIAL_OBJECT, RiseSetDiagramCalculator); the original
-// file is missing.
-
 /**
  * The twilight diagram of the year on the full screen. Touching the diagram shows the date, the
  * time and the events under the finger. The menu of TwilightDiagramViewSettings sets the date

@@ -11,10 +11,6 @@ import com.belvidor.astroid.draw.PreferencesDialog;
 import com.belvidor.astroid.fragments.SubPageFragmentFactory;
 import com.belvidor.astroid.fragments.WebPagesFragment;
 
-// Stand-in: written from its caller (fragments/MenuFragment, menu item "Web links"), the pattern
-// of EclipseListActivity and SubPageFragmentFactory.addWebPagesFragment, which nothing else calls;
-// the original file is missing.
-
 /**
  * Shows the grid of web links (WebPagesFragment). Each link opens its page in WebViewActivity.
  */

@@ -17,10 +17,6 @@ import com.belvidor.astroid.tools.IOTools;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-// Stand-in: written from its callers (fragments/WebPagesFragment and
-// fragments/SolarActivityFragment start it through MenuItemGrid with the extras "WebPageAddress"
-// and "WebPageScreenshot"); the original file is missing.
-
 /**
  * Shows the web page of the extra "WebPageAddress" in a WebView. Links open in the same view, and
  * Back goes back in its history before it closes the activity.

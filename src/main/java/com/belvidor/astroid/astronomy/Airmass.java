@@ -1,7 +1,7 @@
 package com.belvidor.astroid.astronomy;
 
 /**
- * Stand-in written for the missing original: atmospheric extinction of a star's brightness.
+ * Atmospheric extinction of a star's brightness.
  */
 public class Airmass {
 

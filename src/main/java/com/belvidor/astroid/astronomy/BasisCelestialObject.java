@@ -7,7 +7,7 @@ import android.graphics.Color;
 import com.belvidor.astroid.DatePosition;
 
 /**
- * Stand-in written for the missing original: light-weight catalogue entry of a celestial object.
+ * Light-weight catalogue entry of a celestial object.
  * Holds the catalogue position (ra, dec [rad]), the horizontal position computed for drawing
  * (az, alt [rad]), the magnitude and the projected screen position (x, y). getCelestialObject()
  * creates the matching heavy CelestialObject.

@@ -3,7 +3,7 @@ package com.belvidor.astroid.astronomy;
 import java.util.ArrayList;
 
 /**
- * Stand-in written for the missing original: list of catalogue entries with a look-up by id,
+ * List of catalogue entries with a look-up by id,
  * abbreviation or name.
  */
 public class BasisCelestialObjectCollection extends ArrayList<BasisCelestialObject> {

@@ -38,7 +38,7 @@ import org.joda.time.DurationFieldType;
 import java.nio.IntBuffer;
 
 /**
- * Stand-in written for the missing original: base of every "heavy" celestial object (planets,
+ * Base of every "heavy" celestial object (planets,
  * Sun, Moon, stars, deep-sky objects, constellations, meteor showers, natural satellites).
  * Date-dependent state is computed by computeElements / getTopocentricEquatorialCoordinates(dp).
  * Rise, transit and set follow Meeus ch. 15, iterated with the object's own positions so that

@@ -7,7 +7,7 @@ import com.belvidor.astroid.R;
 import java.util.List;
 
 /**
- * Stand-in written for the missing original: catalogue entry of a comet as read from the Comets
+ * Catalogue entry of a comet as read from the Comets
  * table (id, designation, name, osculating elements, absolute magnitude and slope). The object id
  * is "ID30Comet" + id, the key that CelestialObjectFactory.getCometObject looks up again.
  * The magnitude law is m = magAbs + 5 log10(delta) + 2.5 magSlope log10(r) (MPC H and G).

@@ -13,7 +13,7 @@ import com.belvidor.astroid.interfaces.DatePositionModel;
 import com.belvidor.astroid.table.TableView;
 
 /**
- * Stand-in written for the missing original: a comet moving on the Kepler orbit of its elements
+ * A comet moving on the Kepler orbit of its elements
  * (EllipticMotion: elliptic, parabolic or hyperbolic; heliocentric ecliptic of date), seen from
  * the VSOP87 Earth with one light-time iteration and the topocentric correction. Magnitude
  * m = H + 5 log10(delta) + 2.5 G log10(r) with H, G of the Comets table (MPC convention).

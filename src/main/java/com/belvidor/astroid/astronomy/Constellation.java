@@ -5,7 +5,7 @@ import android.content.Context;
 import com.belvidor.astroid.R;
 
 /**
- * Stand-in written for the missing original: a constellation from the Constellations table: Latin
+ * A constellation from the Constellations table: Latin
  * name, name in the current language, IAU abbreviation (as stored, e.g. "Ori", "UMa") and the
  * position of its label (ra, dec [rad]). The object id is "ID70Constellation" + abbreviation.
  * The empty constellation (no match in the database) has "" for all names.

@@ -1,7 +1,7 @@
 package com.belvidor.astroid.astronomy;
 
 /**
- * Stand-in written for the missing original: a mutable triple (x, y, r) used for equatorial
+ * A mutable triple (x, y, r) used for equatorial
  * (RA, Dec, distance), horizontal (azimuth, altitude, rotation), ecliptic (longitude, latitude,
  * radius) and Cartesian (x, y, z) values. Angles are radians unless the object is a RaDecDegree.
  */

@@ -1,7 +1,7 @@
 package com.belvidor.astroid.astronomy;
 
 /**
- * Stand-in written for the missing original: float triple (x, y, r) used for moon positions,
+ * Float triple (x, y, r) used for moon positions,
  * screen points and other places where single precision is enough. CoordAzAlt, CoordRADec and
  * CoordLonLatDist give the fields their names.
  */

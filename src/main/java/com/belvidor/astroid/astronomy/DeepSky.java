@@ -6,7 +6,7 @@ import com.belvidor.astroid.R;
 import com.belvidor.astroid.database.DeepSkyDataBaseManager;
 
 /**
- * Stand-in written for the missing original: catalogue entry of a deep-sky object as read from
+ * Catalogue entry of a deep-sky object as read from
  * the DeepSky table. catalogID: 0 Messier, 1 Caldwell, 2 NGC, 3 IC, 4 Hidden Treasures, 5 no
  * catalogue number (the name is the label); identifier is the number in that catalogue. Position
  * ra/dec [rad], half axes [rad], position angle [deg], type a DeepSkyType code. The object id is

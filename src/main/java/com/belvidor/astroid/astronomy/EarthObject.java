@@ -10,8 +10,6 @@ import com.belvidor.astroid.events.EventManager;
 import com.belvidor.astroid.tools.LanguageSetting;
 
 /**
- * Stand-in written for the missing original.
- *
  * The Earth as a solar system object. Its heliocentric position is summed from the VSOP87D series
  * (ecliptic and equinox of date, τ in Julian millennia) in two precision levels. The same series give
  * the geocentric Sun (λ = L + π, β = −B, R) that SolarSystemObject.computeElements stores in

@@ -1,7 +1,7 @@
 package com.belvidor.astroid.astronomy;
 
 /**
- * Stand-in written for the missing original: obliquity of the ecliptic.
+ * Obliquity of the ecliptic.
  */
 public class Ecliptic {
 

@@ -3,7 +3,7 @@ package com.belvidor.astroid.astronomy;
 import java.util.List;
 
 /**
- * Stand-in written for the missing original: Keplerian motion of a comet or minor planet from
+ * Keplerian motion of a comet or minor planet from
  * osculating elements (Meeus ch. 30, 33, 34, 35). Elements are chosen for a date from a list of
  * tabulated sets (interpolated between neighbouring sets); positions are heliocentric ecliptic
  * (l, b, r) of date, i.e. the J2000 elements are precessed to the ecliptic of date (Meeus 21.5)

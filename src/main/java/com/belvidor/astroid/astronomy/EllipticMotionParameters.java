@@ -1,7 +1,7 @@
 package com.belvidor.astroid.astronomy;
 
 /**
- * Stand-in written for the missing original: one set of osculating orbital elements as stored in
+ * One set of osculating orbital elements as stored in
  * the comet / minor-planet database: orbit type, the date (year, month 1-12, fractional day) at
  * which the mean anomaly is M0 (for comets the perihelion time, M0 = 0), perihelion distance q
  * [AU], eccentricity e, and inclination i, argument of perihelion w, ascending node and M0 in

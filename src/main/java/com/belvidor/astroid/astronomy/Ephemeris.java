@@ -9,7 +9,7 @@ import com.belvidor.astroid.R;
 import org.joda.time.DateTimeFieldType;
 
 /**
- * Stand-in written for the missing original: static coordinate and time conversions after
+ * Static coordinate and time conversions after
  * J. Meeus, Astronomical Algorithms (2nd ed.). All angles are radians, distances AU. Azimuth is
  * counted from North through East. Sidereal times are local (Greenwich time plus east longitude).
  */

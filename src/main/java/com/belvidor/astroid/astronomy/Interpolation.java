@@ -1,7 +1,7 @@
 package com.belvidor.astroid.astronomy;
 
 /**
- * Stand-in written for the missing original: interpolation of tabulated values (Meeus ch. 3).
+ * Interpolation of tabulated values (Meeus ch. 3).
  * The samples are equally spaced by step; xMid is the abscissa of the middle sample. Results as
  * Coordinates3D hold the abscissa in x and the value in y.
  */

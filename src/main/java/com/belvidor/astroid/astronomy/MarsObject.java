@@ -11,8 +11,6 @@ import com.belvidor.astroid.table.TableView;
 import com.belvidor.astroid.tools.LanguageSetting;
 
 /**
- * Stand-in written for the missing original.
- *
  * Mars as a solar system object. The heliocentric position is summed from the leading VSOP87D terms
  * (ecliptic and equinox of date, t in Julian millennia) in two precision levels, generated from
  * astronomia's data/vsop87Dmars.js in the order of the published files.

@@ -8,7 +8,7 @@ import com.belvidor.astroid.R;
 import java.util.List;
 
 /**
- * Stand-in written for the missing original: catalogue entry of a minor planet as read from the
+ * Catalogue entry of a minor planet as read from the
  * MinorPlanets table: its key (the number, e.g. "1" or "433", or the compact designation of an
  * unnumbered object, e.g. "2012DA14"), name, osculating elements and the H, G magnitude
  * parameters. The object id is "ID20MinorPlanet" + key, which CelestialObjectFactory and

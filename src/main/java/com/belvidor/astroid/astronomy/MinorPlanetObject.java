@@ -11,7 +11,7 @@ import com.belvidor.astroid.interfaces.DatePositionController;
 import com.belvidor.astroid.interfaces.DatePositionModel;
 
 /**
- * Stand-in written for the missing original: a minor planet moving on the Kepler orbit of its
+ * A minor planet moving on the Kepler orbit of its
  * osculating elements (EllipticMotion, heliocentric ecliptic of date), seen from the VSOP87 Earth
  * with one light-time iteration and the topocentric correction (near-Earth objects). Magnitude
  * by the H, G system (Bowell et al. 1989): V = H - 2.5 log10((1-G) phi1 + G phi2) + 5 log10(r delta).

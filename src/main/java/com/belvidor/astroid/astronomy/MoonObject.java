@@ -14,8 +14,6 @@ import com.belvidor.astroid.table.TableView;
 import com.belvidor.astroid.tools.LanguageSetting;
 
 /**
- * Stand-in written for the missing original.
- *
  * The Moon as a solar system object. The geocentric ecliptic position (mean equinox of date) comes
  * from the lunar theory of Meeus, Astronomical Algorithms, ch. 47 (truncated ELP-2000/82, tables
  * 47.A and 47.B generated from astronomia's moonposition.js); low precision keeps the leading 20

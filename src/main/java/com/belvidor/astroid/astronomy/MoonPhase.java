@@ -3,8 +3,6 @@ package com.belvidor.astroid.astronomy;
 import com.belvidor.astroid.DatePosition;
 
 /**
- * Stand-in written for the missing original.
- *
  * Dates of the Moon's phases after Meeus, Astronomical Algorithms, ch. 49, and the quantities of
  * the found lunation that the eclipse searches of ch. 54 read (LunarEclipse, SolarEclipse).
  * The phase is a fraction of the lunation: 0 new moon, 0.25 first quarter, 0.5 full moon,

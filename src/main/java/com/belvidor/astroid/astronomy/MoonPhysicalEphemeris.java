@@ -3,8 +3,6 @@ package com.belvidor.astroid.astronomy;
 import com.belvidor.astroid.DatePosition;
 
 /**
- * Stand-in written for the missing original.
- *
  * Physical ephemeris of the Moon after Meeus, Astronomical Algorithms, ch. 53: optical and physical
  * libration (geocentric), the position angle of the axis and the selenographic position of the Sun.
  * The ρ, σ, τ series are those of astronomia's moon.js (Meeus p. 372-373).

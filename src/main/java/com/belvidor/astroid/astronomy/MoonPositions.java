@@ -3,8 +3,6 @@ package com.belvidor.astroid.astronomy;
 import java.util.ArrayList;
 
 /**
- * Stand-in written for the missing original.
- *
  * Positions of the moons of a planet (Jupiter: 4, Saturn: 5) in planet radii as seen from the
  * Earth: x, y in the sky plane and r the depth (r &gt; 0 behind the planet), the shadows as seen
  * from the Sun, and the occultation/transit/eclipse/shadow flags per moon. Every list holds one

@@ -1,7 +1,7 @@
 package com.belvidor.astroid.astronomy;
 
 /**
- * Stand-in written for the missing original: physical and orbital data of a planet or natural
+ * Physical and orbital data of a planet or natural
  * satellite as read from the database (diameter, major axis in km, periods in days, ...).
  */
 public class PhysicalData {

@@ -1,7 +1,7 @@
 package com.belvidor.astroid.astronomy;
 
 /**
- * Stand-in written for the missing original: one rise, transit, set (or twilight) event.
+ * One rise, transit, set (or twilight) event.
  * time is the local clock time in decimal hours on the day asked for (13.75 = 13:45:00) or
  * NOT_VISIBLE when the event does not take place that day; azimuth and altitude [rad] are those
  * of the object at the event. part is the rise/set type (TYPE_*), direction the kind of event

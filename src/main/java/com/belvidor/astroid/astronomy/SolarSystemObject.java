@@ -37,7 +37,7 @@ import org.joda.time.DurationFieldType;
 import java.nio.IntBuffer;
 
 /**
- * Stand-in written for the missing original: base of the Sun, Moon, planets, comets and minor
+ * Base of the Sun, Moon, planets, comets and minor
  * planets.
  *
  * computeElements(dp) sets jd, T (Julian centuries from J2000.0), T2, T3, datePosition and

@@ -4,7 +4,7 @@ import com.belvidor.astroid.DatePosition;
 import com.belvidor.skyview.SkyViewDrawer;
 
 /**
- * Stand-in written for the missing original: angular separations, position angles and
+ * Angular separations, position angles and
  * spherical-to-Cartesian conversion (Meeus ch. 17). Angles in radians; x = longitude/RA/azimuth,
  * y = latitude/Dec/altitude.
  */

@@ -19,8 +19,6 @@ import org.joda.time.DateTimeFieldType;
 import org.joda.time.DurationFieldType;
 
 /**
- * Stand-in written for the missing original.
- *
  * The Sun as a solar system object. Its geometric geocentric ecliptic position (λ, β, R of date) is
  * the one SolarSystemObject.computeElements derives from the Earth's VSOP87D series (geoEclCoordSun).
  * Static helpers: the equation of time (Meeus ch. 28, Smart's formula) and the dates of the

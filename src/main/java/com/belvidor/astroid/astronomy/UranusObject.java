@@ -7,8 +7,6 @@ import com.belvidor.astroid.R;
 import com.belvidor.astroid.tools.LanguageSetting;
 
 /**
- * Stand-in written for the missing original.
- *
  * Uranus as a solar system object. The heliocentric position is summed from the leading VSOP87D
  * terms (ecliptic and equinox of date, t in Julian millennia) in two precision levels, generated
  * from astronomia's data/vsop87Duranus.js in the order of the published files.

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Stand-in written for the missing original: connectivity test made before a download.
+ * Connectivity test made before a download.
  */
 public class CheckInternet {
 

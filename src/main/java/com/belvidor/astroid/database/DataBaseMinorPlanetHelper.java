@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Stand-in written for the missing original: the minor-planet database. The file (DB_NAME) is
+ * The minor-planet database. The file (DB_NAME) is
  * copied from R.raw.minor_planets and may be replaced by a download (FileDownloader); besides the
  * MinorPlanets table read here it holds the Comets (DataBaseCometHelper) and MeteorShowers
  * (DataBaseMeteorShowerHelper) tables.

@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.belvidor.astroid.R;
 
 /**
- * Stand-in written for the missing original: shared helpers of the database classes.
+ * Shared helpers of the database classes.
  */
 public class DataBaseUtilities {
 

@@ -16,8 +16,7 @@ import com.belvidor.astroid.NiceLayout;
 import com.belvidor.astroid.astronomy.CelestialObject;
 import com.belvidor.astroid.astronomy.RiseSetEvent;
 
-// Stand-in: written from its user (tools/CelestialObjectRiseSetWidgetAdapter, which builds one
-// per list row); the original file is missing. The views are built in code.
+// The views are built in code.
 
 /**
  * One row of a rise/set list: the name of the object and its times of rise, transit and set of

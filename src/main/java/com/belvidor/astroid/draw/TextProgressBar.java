@@ -8,9 +8,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ProgressBar;
 
-// Stand-in: written from its callers (SplashScreen, EventsFragment, SunFragment, MoonFragment,
-// TwilightDiagramView, the events and diagram calculators); the original file is missing.
-
 /**
  * Horizontal progress bar with a label drawn over its middle. next(), setText() and the inherited
  * setMax()/setProgress() may be called from a background thread; the bar then redraws through

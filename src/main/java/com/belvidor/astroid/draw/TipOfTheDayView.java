@@ -14,9 +14,7 @@ import android.widget.TextView;
 import com.belvidor.astroid.R;
 import com.belvidor.astroid.tools.NightLayout;
 
-// Stand-in: written from its callers (ObjectOpenGLView, ObjectVisibilityFragment, TwilightFragment,
-// SkyViewFragment, SkyViewObjectQuickInformation); the original file is missing. It uses the
-// layout of YesNoDontShowAgainView with the "No" button hidden.
+// It uses the layout of YesNoDontShowAgainView with the "No" button hidden.
 
 /**
  * Shows a tip with an OK button and a "don't show again" check box. The tip keeps appearing each

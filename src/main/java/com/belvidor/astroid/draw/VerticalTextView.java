@@ -6,9 +6,6 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-// Stand-in: written from its callers (TimeChangeButtonsHoursView, TimeChangeButtonsDaysView and
-// the layout time_change_buttons_mask); the original file is missing.
-
 /**
  * TextView whose text is turned by 90 degrees, read from bottom to top. Width and height are
  * measured for the turned text.

@@ -17,7 +17,7 @@ import com.belvidor.astroid.fragments.YearVisibilityView;
 import com.belvidor.astroid.preferences.PreferenceStrings;
 
 /**
- * Stand-in written for the missing original: builds the star lists (bright stars, binary stars).
+ * Builds the star lists (bright stars, binary stars).
  * Clicking a star opens its info activity.
  */
 public class StarsVisibilityContent implements ObjectVisibilityContent

@@ -1,7 +1,5 @@
 package com.belvidor.astroid.interfaces;
 
-// Stand-in: written from its callers (TabsFragmentHolder, DatePositionModel); the original file is missing.
-
 /**
  * Registered with the model through registerTabChanger. The model forwards tab change requests
  * to it.

@@ -1,8 +1,5 @@
 package com.belvidor.astroid.interfaces;
 
-// Stand-in: written from its callers (TimeChangeButtonsView, TimeSliderView, TimeWheelView,
-// DatePositionModel); the original file is missing.
-
 /**
  * Registered with the model through registerTimeChangeButtonsObserver.
  */

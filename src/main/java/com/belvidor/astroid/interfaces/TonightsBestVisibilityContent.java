@@ -18,7 +18,7 @@ import com.belvidor.astroid.fragments.YearVisibilityView;
 import com.belvidor.astroid.preferences.PreferenceStrings;
 
 /**
- * Stand-in written for the missing original: builds tonight's best list (objects of all kinds).
+ * Builds tonight's best list (objects of all kinds).
  * The list shares TonightsBestActivity with a sky view, so, as for the favorites, clicking an
  * object opens the information dialog (with its sky view actions) instead of an activity.
  */

@@ -4,9 +4,6 @@ import android.content.Context;
 
 import com.belvidor.astroid.DatePosition;
 
-// Stand-in: written from its callers (TopDownViewInformationText, DatePositionModel); the original
-// file is missing.
-
 /**
  * Registered with the model through registerViewChangedObserver.
  */

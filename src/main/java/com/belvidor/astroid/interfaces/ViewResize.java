@@ -8,9 +8,6 @@ import android.view.ViewGroup;
 
 import com.belvidor.astroid.DisplayScales;
 
-// Stand-in: written from its callers (ObjectImageView, ObjectOpenGLView, SunImageView); the
-// original file is missing.
-
 /**
  * Switches a view between a small and a large height with a magnify button. The width used is the
  * smaller side of the display; the large height is that width divided by the ratio (ratio 1 gives

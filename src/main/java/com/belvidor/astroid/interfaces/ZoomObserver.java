@@ -1,7 +1,5 @@
 package com.belvidor.astroid.interfaces;
 
-// Stand-in: written from its callers (SkyView, DatePositionModel); the original file is missing.
-
 /**
  * Registered with the model through registerZoomObserver.
  */

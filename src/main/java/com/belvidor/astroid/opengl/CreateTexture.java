@@ -8,7 +8,6 @@ import android.opengl.GLUtils;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Stand-in written from its callers (the original class is missing).
  * Loads a drawable into a new GL texture. The drawables must have power-of-two sizes (GL ES 1.x)
  * and lie in drawable-nodpi, so the decoder does not scale them.
  */

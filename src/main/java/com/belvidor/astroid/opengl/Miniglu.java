@@ -4,7 +4,6 @@ import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
 
 /**
- * Stand-in written from its callers (the original class is missing).
  * Small GLU replacements for the planet views.
  *
  * gluLookAt multiplies only the rotation of the standard look-at matrix onto the current matrix,

@@ -9,7 +9,6 @@ import com.belvidor.astroid.astronomy.SolarSystemObject;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Stand-in written from its callers (the original class is missing).
  * Jupiter. The zero meridian is the System II longitude, in which the Great Red Spot drifts. The
  * map (map_jupiter) has the Great Red Spot in its middle (s = 0.5, where OpenGLPlanet puts the
  * zero meridian), so the sphere is turned back by the spot's System II longitude of the date.

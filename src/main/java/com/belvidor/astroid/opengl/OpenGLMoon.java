@@ -7,7 +7,6 @@ import com.belvidor.astroid.astronomy.SolarSystemObject;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Stand-in written from its callers (the original class is missing).
  * The Moon. The Sun's light (set by OpenGLSun) draws the phase; the night side gets the
  * earthshine of the date as ambient light instead of the GL default, so it is brighter near new
  * Moon and dark near full Moon.

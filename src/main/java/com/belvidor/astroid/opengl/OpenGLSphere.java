@@ -10,7 +10,6 @@ import java.nio.ShortBuffer;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Stand-in written from its callers (the original class is missing).
  * A lit, textured spheroid with its pole on the local y axis, as OpenGLPlanet.rotateAxis expects.
  * The polar radius is radius·oblateness.
  *

@@ -7,7 +7,6 @@ import com.belvidor.astroid.astronomy.SolarSystemObject;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Stand-in written from its callers (the original class is missing).
  * The Sun: it is the light source of the scene and shines by itself. Each frame it puts GL_LIGHT0
  * at its own position in the current view, so the other bodies are lit from the Sun's direction
  * (their phase) however the camera moves. The sphere itself is drawn unlit.

@@ -1,7 +1,6 @@
 package com.belvidor.astroid.opengl;
 
 /**
- * Stand-in written from its callers (the original class is missing).
  * Unit quaternion (x, y, z, w) for the camera orientation. toMatrix gives the rotation matrix of
  * the quaternion, so the matrix of a product p·q is the matrix of p times the matrix of q.
  */

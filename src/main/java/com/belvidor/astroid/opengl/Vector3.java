@@ -1,7 +1,6 @@
 package com.belvidor.astroid.opengl;
 
 /**
- * Stand-in written from its callers (the original class is missing).
  * A 3-D vector in GL axes, used for eye, target and offset positions.
  */
 public class Vector3

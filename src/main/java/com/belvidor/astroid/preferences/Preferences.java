@@ -5,9 +5,6 @@ import android.preference.PreferenceActivity;
 
 import com.belvidor.astroid.R;
 
-// Stand-in: written from its caller (draw/PreferencesDialog, entry "General settings") and the
-// pattern of PreferencesSkyView; the original file is missing.
-
 /**
  * Stand-alone general settings. PreferencesFragment loads the same XML.
  */

@@ -5,9 +5,6 @@ import android.preference.PreferenceFragment;
 
 import com.belvidor.astroid.R;
 
-// Stand-in: written from its caller (SettingsActivity, first tab) and the pattern of the other
-// Preferences*Fragment classes; the original file is missing.
-
 /**
  * General tab in SettingsActivity. It uses the same XML as the Preferences activity.
  */

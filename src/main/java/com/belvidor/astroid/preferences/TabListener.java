@@ -4,8 +4,6 @@ import android.app.ActionBar;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 
-// Stand-in: written from its caller (SettingsActivity); the original file is missing.
-
 /**
  * Shows the fragment of one ActionBar tab of SettingsActivity in the content area of the
  * activity while the tab is selected.

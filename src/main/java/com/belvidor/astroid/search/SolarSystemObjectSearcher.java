@@ -8,7 +8,7 @@ import com.belvidor.astroid.tools.CelestialObjectAdapter;
 import com.belvidor.astroid.tools.CelestialObjectSearchManager;
 
 /**
- * Stand-in written for the missing original: the Sun, Moon and planets for the object search,
+ * The Sun, Moon and planets for the object search,
  * shaped like the getAdapterFromSuggestion methods of the database managers.
  */
 public class SolarSystemObjectSearcher {

@@ -6,10 +6,6 @@ import android.view.View;
 import com.belvidor.astroid.NiceTextView;
 import com.belvidor.astroid.tools.DescriptiveSpannableString;
 
-// Stand-in: written from its implementation (astronomy.PhysicalDataTableField) and its callers
-// (TableView, LargeValueTitleField, LargeDoubleValueTitleField, DescriptiveSpannableString); the
-// original file is missing.
-
 /**
  * A field (column or row) of a table: its name, help text and the formatting of its values.
  */

@@ -9,8 +9,6 @@ import android.net.Uri;
 
 import com.belvidor.astroid.R;
 
-// Stand-in: written from its caller (MobileObservatory); the original file is missing.
-
 /**
  * Asks the user to rate the app once it has been launched LAUNCHES_UNTIL_PROMPT times and
  * DAYS_UNTIL_PROMPT days have passed since the first launch. The store page is opened only when

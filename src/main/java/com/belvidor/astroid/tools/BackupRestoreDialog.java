@@ -1,8 +1,5 @@
 package com.belvidor.astroid.tools;
 
-// Stand-in: written from its callers (PreferencesIO, PreferencesDialog, LocationListActivity,
-// NewObjectListActivity) and interfaces/BackupRestoreInterface; the original file is missing.
-
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;

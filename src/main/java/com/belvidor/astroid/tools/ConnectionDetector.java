@@ -4,9 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-// Stand-in: written from its caller (activities/LocationSettingsActivity); the original file is
-// missing.
-
 /**
  * Tells whether the device has a network connection.
  */

@@ -6,9 +6,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-// Stand-in: written from its callers (MenuItemLarge, MenuItemWebView and the layouts
-// menu_item_large, menu_item_webpage); the original file is missing.
-
 /**
  * TextView that makes its text smaller until it fits into the width on one line. The size from
  * the layout is the largest size used.

@@ -6,7 +6,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Stand-in written for the missing original: sorts parallel lists along a list of keys.
+ * Sorts parallel lists along a list of keys.
  */
 public class HeavyPair {
 

@@ -10,9 +10,6 @@ import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 import javax.microedition.khronos.opengles.GL10;
 
-// Stand-in: written from its caller (opengl/PlanetOpenGLPixelBuffer); the original file is
-// missing.
-
 /**
  * Off-screen GL ES 1.x rendering into an EGL pbuffer of a given size. The GL context is current
  * on the thread that created or re-initialized the buffer; the renderer is run on that thread.

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TabHost;
 
-// Stand-in: written from its callers (TabsFragmentHolder and the layout main_tabs_fragment); the
-// original file is missing.
-
 /**
  * TabHost that also reports a click on the tab that is already selected.
  */

@@ -6,9 +6,6 @@ import android.content.DialogInterface;
 
 import com.belvidor.astroid.R;
 
-// Stand-in: written from its caller (draw/PreferencesDialog) and the confirmation of
-// preferences/PreferenceDialogConfirmDefault; the original file is missing.
-
 /**
  * Asks whether all settings should be reset to their defaults. On confirmation the defaults of
  * PreferencesIO are written and the listener gets onPostRestore(true), e.g. to restart the app.

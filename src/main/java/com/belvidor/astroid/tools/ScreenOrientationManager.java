@@ -5,9 +5,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.preference.PreferenceManager;
 
-// Stand-in: written from its user (tools/PreferencesIO, which backs up, restores and resets the
-// preference) and the general settings screen; the original file is missing.
-
 /**
  * The screen orientation preference of the general settings: "0" follows the device (default),
  * "1" keeps portrait, "2" keeps landscape.

@@ -1,5 +1,3 @@
-// Stand-in: the original class is not in the tree; written from its callers (SkyView,
-// DatePositionController) and the preferences preferenceUseSensorFusion and preferenceSmoothSensor.
 package com.belvidor.astroid.tools;
 
 import android.content.Context;

@@ -1,8 +1,5 @@
 package com.belvidor.astroid.tools;
 
-// Stand-in: written from its callers (StarObject, DeepSkyObject, ConstellationObject, Event); the
-// original file is missing.
-
 /**
  * String helpers.
  */

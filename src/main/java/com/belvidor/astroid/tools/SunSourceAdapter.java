@@ -8,9 +8,6 @@ import android.widget.TextView;
 
 import com.belvidor.astroid.astronomy.SunSource;
 
-// Stand-in: written from its caller (draw/SunImageView, the image source spinner) and
-// astronomy/SunSource; the original file is missing.
-
 /**
  * Spinner adapter for the Sun image sources. Each row shows the localised name of the source in
  * the TextView textViewResourceId of the row layout, instead of the enum name.

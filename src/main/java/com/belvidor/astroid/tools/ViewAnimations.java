@@ -8,9 +8,6 @@ import android.view.animation.TranslateAnimation;
 
 import com.belvidor.astroid.R;
 
-// Stand-in: written from its callers (DropDownMenu, MoonEventsView, TimeChangeButtonsView,
-// TopDownViewObjectQuickInformation); the original file is missing.
-
 /**
  * Slide animations that show or hide a view. A view set to GONE right after its animation started
  * is still drawn by its parent until the animation ends, so the hiding methods set GONE at once.
