@@ -11,16 +11,22 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.belvidor.astroid.CelestialObjectListBasis;
 import com.belvidor.astroid.CurrentDate;
+import com.belvidor.astroid.CurrentPosition;
 import com.belvidor.astroid.DatePosition;
 import com.belvidor.astroid.GeoLocation;
+import com.belvidor.astroid.ObjectListFactory;
 import com.belvidor.astroid.SplashScreen;
 import com.belvidor.astroid.astronomy.BasisCelestialObject;
 import com.belvidor.astroid.astronomy.BasisCelestialObjectCollection;
 import com.belvidor.astroid.astronomy.CelestialObject;
 import com.belvidor.astroid.astronomy.CelestialObjectCollection;
+import com.belvidor.astroid.astronomy.DeepSkyObject;
 import com.belvidor.astroid.astronomy.JupiterObject;
 import com.belvidor.astroid.astronomy.NaturalSatellite;
+import com.belvidor.astroid.interfaces.DatePositionController;
+import com.belvidor.astroid.interfaces.DatePositionModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +68,16 @@ public class ShippedDatabasesTest {
     }
 
     @Test
+    public void hiddenTreasuresInTheirCatalogueOrder() {
+        // the query of ObjectListFactory.Type.TREASURES: catalogue 4, numbers 1 to 200
+        CelestialObjectCollection treasures = DeepSkyDataBaseManager.getAllObjects(app, (short) 4, 1, 200);
+        assertEquals(7, treasures.size());
+        assertEquals(189, ((DeepSkyObject) treasures.get(0)).getNgc());
+        assertEquals(4216, ((DeepSkyObject) treasures.get(3)).getNgc());
+        assertEquals(7789, ((DeepSkyObject) treasures.get(6)).getNgc());
+    }
+
+    @Test
     public void citiesByNameAndObservatories() {
         ArrayList<GeoLocation> cities = LocationsDataBaseManager.getGeoLocationAdapterFromSuggestion(app, "Berlin").getValues();
         assertEquals("Berlin", cities.get(0).getName());
@@ -78,6 +94,23 @@ public class ShippedDatabasesTest {
         BasisCelestialObjectCollection moons = PhysicalDataNaturalSatellitesDataBaseManager.getMoonsOfPlanet(app, "ID10SolarSystem5");
         NaturalSatellite io = (NaturalSatellite) moons.search("Io");
         assertEquals(3643, io.getPhysicalData().getDiameter(), 10);
+    }
+
+    @Test
+    public void theEarthsMoonInTheNaturalSatellitesList() {
+        // the count on the Object types screen and the list its Earth item opens
+        assertEquals(1, PhysicalDataNaturalSatellitesDataBaseManager.getNumberMoonsOfPlanet(app, "ID10SolarSystem10"));
+        CurrentPosition.getInstance(app).setGeoLocation(app, new GeoLocation("Berlin", "Europe/Berlin", 13.4f, 52.5f));
+        DatePositionModel model = new DatePositionModel(app);
+        model.initialize(null);
+        CelestialObjectListBasis list = ObjectListFactory.createObjectList(app, model,
+                new DatePositionController(model, null), ObjectListFactory.Type.NATURAL_SATELLITES_EARTH);
+        assertEquals(1, list.getCelestialObjects().size());
+        CelestialObject moon = list.getCelestialObjects().get(0);
+        assertEquals("Moon<br><small>Earth</small>", moon.getTableName(app, 1));
+        assertEquals(3474.8, ((NaturalSatellite) moon.getBasisObject()).getPhysicalData().getDiameter(), 0.1);
+        // the row's icon and the picture its tap shows
+        assertTrue(moon.getTableImageResource(app) != 0 && moon.getIconResourceId(app) != 0);
     }
 
     @Test
