@@ -74,6 +74,14 @@ public class TwilightWidgetTest {
         Bitmap diagram = ((BitmapDrawable) ((ImageView) view.findViewById(R.id.imageView)).getDrawable()).getBitmap();
         assertEquals(Color.argb(255, 150, 150, 255), diagram.getPixel(92, 100));
         assertEquals(Color.argb(255, 0, 0, 50), diagram.getPixel(92, 5));
+        // at the widget's least size (250 x 180 dp) the diagram spans it between the times and the events
+        float dp = context.getResources().getDisplayMetrics().density;
+        view.measure(View.MeasureSpec.makeMeasureSpec(Math.round(250 * dp), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(Math.round(180 * dp), View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        View diagramView = view.findViewById(R.id.imageView);
+        assertEquals(view.getWidth() - view.getPaddingLeft() - view.getPaddingRight(), diagramView.getWidth());
+        assertTrue(diagramView.getHeight() > 48 * dp);
 
         String[] page = text(view, R.id.textViewPage).split("/");
         String description = text(view, R.id.textViewEventDescription);

@@ -26,6 +26,7 @@ import com.belvidor.astroid.ObjectCoordinatesManager;
 import com.belvidor.astroid.R;
 import com.belvidor.astroid.astronomy.BasisCelestialObject;
 import com.belvidor.astroid.astronomy.BasisCelestialObjectCollection;
+import com.belvidor.astroid.astronomy.CelestialObjectFactory;
 import com.belvidor.astroid.astronomy.Coordinates3D;
 import com.belvidor.astroid.database.DataBaseDescriptionsHelper;
 import com.belvidor.astroid.database.DataBaseMinorPlanetHelper;
@@ -160,6 +161,29 @@ public class SkyViewTest {
         SkyViewObjectQuickInformation information = activity.findViewById(R.id.skyViewObjectQuickInformation);
         assertEquals(View.VISIBLE, information.getVisibility());
         assertEquals("Venus", ((TextView) information.findViewById(R.id.textViewNameShort)).getText().toString());
+    }
+
+    @Test
+    public void theArrowOfASelectedObjectOffTheViewPointsToIt() throws Exception {
+        SkyView skyView = showSkyTab(1);
+        Coordinates3D venus = skyView.getTopocentricInfoCelestialObjectCollection().getCoordAzAlt(VENUS);
+        controller.setCoordAzAltProjectionCenter(new Coordinates3D(venus.getAzimuth() + 1.2, venus.getAltitude() + 0.5));
+        controller.setCurrentlySelectedCelestialObject(CelestialObjectFactory.getCelestialObject(activity, "ID10SolarSystem3"));
+        Bitmap bitmap = draw(skyView);
+
+        // the red arrow at the centre, its tip towards Venus and narrow across
+        float[] xy = skyView.skyViewDrawer.getProjection(venus).clone();
+        float cx = skyView.getWidth() / 2f, cy = skyView.getHeight() / 2f;
+        assertTrue(xy[0] < 0 || xy[1] < 0 || xy[0] > skyView.getWidth() || xy[1] > skyView.getHeight());
+        double angle = Math.atan2(xy[1] - cy, xy[0] - cx);
+        float ux = (float) Math.cos(angle) * 10, uy = (float) Math.sin(angle) * 10;
+        assertTrue(red(bitmap, cx + ux, cy + uy));
+        assertTrue(!red(bitmap, cx - uy, cy + ux) && !red(bitmap, cx + uy, cy - ux));
+    }
+
+    private static boolean red(Bitmap bitmap, float x, float y) {
+        int pixel = bitmap.getPixel(Math.round(x), Math.round(y));
+        return Color.red(pixel) > 200 && Color.green(pixel) < 80 && Color.blue(pixel) < 80;
     }
 
     @Test

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.belvidor.astroid.AppStart;
+import com.belvidor.astroid.R;
 import com.belvidor.astroid.Screens;
 import com.belvidor.astroid.activities.MobileObservatory;
+import com.belvidor.astroid.table.TableView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +66,9 @@ public class MoonFragmentTest {
 		assertTrue(text, libration.find());
 		assertEquals(4.20, Integer.parseInt(libration.group(1)) * (libration.group(2).equals("N") ? 1 : -1), 0.5);
 		assertEquals(-1.23, Integer.parseInt(libration.group(3)) * (libration.group(4).equals("E") ? 1 : -1), 0.5);
+		// the table shows whole below the picture and the events: the page scrolls to it
+		TableView table = page.findViewById(R.id.tableViewRiseSet);
+		assertTrue(table.getHeight() > 0 && table.getHeight() >= table.getChildAt(0).getHeight());
 	}
 
 	/** Meeus, Astronomical Algorithms, ch. 48: the Moon's illuminated fraction, low accuracy. */

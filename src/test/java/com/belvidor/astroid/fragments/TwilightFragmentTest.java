@@ -7,8 +7,10 @@ import android.view.View;
 
 import com.belvidor.astroid.AppStart;
 import com.belvidor.astroid.GeoLocation;
+import com.belvidor.astroid.R;
 import com.belvidor.astroid.Screens;
 import com.belvidor.astroid.activities.MobileObservatory;
+import com.belvidor.astroid.table.TableView;
 
 import org.joda.time.LocalDate;
 import org.junit.Test;
@@ -31,6 +33,9 @@ public class TwilightFragmentTest {
 		AppStart.waitFor(() -> Screens.texts(page).contains("Astronomical\n"));
 		String text = Screens.texts(page);
 		assertTrue(text, text.contains("BLUE HOUR") && text.contains("GOLDEN HOUR"));
+		// the twilight table shows whole below the diagram and the two hours: the page scrolls to it
+		TableView table = page.findViewById(R.id.tableView);
+		assertTrue(table.getHeight() > 0 && table.getHeight() >= table.getChildAt(0).getHeight());
 
 		GeoLocation place = Screens.model(main).getDatePosition().getGeoLocation();
 		LocalDate date = new LocalDate(2025, 9, 1);

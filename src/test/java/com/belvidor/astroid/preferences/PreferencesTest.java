@@ -1,7 +1,9 @@
 package com.belvidor.astroid.preferences;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,15 +12,19 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.preference.ListPreference;
+import android.text.format.DateFormat;
 import android.preference.PreferenceFragment;
 import android.view.WindowManager;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.belvidor.astroid.AppStart;
+import com.belvidor.astroid.CurrentDate;
 import com.belvidor.astroid.R;
 import com.belvidor.astroid.activities.MobileObservatory;
 import com.belvidor.astroid.activities.WebLinksActivity;
 import com.belvidor.astroid.draw.DropDownMenu;
+import com.belvidor.astroid.tools.IOTools;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,12 +33,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 /** The general settings, opened from the settings dialog of the hub's drop-down menu. */
 // The place set at the start updates the widgets; the Moon widget draws with OpenGL, which the JVM lacks.
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
 
 	private MobileObservatory main;
+	private Dialog settings;
 	private Preferences preferences;
 
 	@Before
@@ -50,7 +59,8 @@ public class PreferencesTest {
 		menu.showMainMenu();
 		menu.findViewById(R.id.Preferences).performClick();
 		AppStart.idle();
-		ShadowDialog.getLatestDialog().findViewById(R.id.menuItemPreferencesGeneral).performClick();
+		settings = ShadowDialog.getLatestDialog();
+		settings.findViewById(R.id.menuItemPreferencesGeneral).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(Preferences.class.getName(), intent.getComponent().getClassName());
 		preferences = Robolectric.buildActivity(Preferences.class, intent).setup().visible().get();
@@ -81,6 +91,32 @@ public class PreferencesTest {
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		PreferenceFragment general = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
 		assertNotNull(general.findPreference("preferenceKeepScreenOn"));
+	}
+
+	@Test
+	public void openingTheGeneralSettingsLeavesTheClockFormatAsTheDeviceHasIt() {
+		assertEquals(DateFormat.is24HourFormat(main), CurrentDate.getInstance(main).is24Hour());
+	}
+
+	@Test
+	public void backupWithOnlyFavoriteObjectsTickedWritesNoPreferencesFile() {
+		File file = new File(IOTools.getPublicFilePath(main), "allpreferences.dat");
+		settings.findViewById(R.id.menuItemPreferencesBackupRestore).performClick();
+		AppStart.idle();
+		Dialog selection = ShadowDialog.getLatestDialog();
+		CheckBox preferences = selection.findViewById(R.id.checkBoxPreferences);
+		CheckBox favorites = selection.findViewById(R.id.checkBoxFavoriteObjects);
+		// the boxes start as the backup does: the preferences only
+		assertTrue(preferences.isChecked());
+		assertFalse(favorites.isChecked() || ((CheckBox) selection.findViewById(R.id.checkBoxLocations)).isChecked());
+
+		preferences.performClick();
+		favorites.performClick();
+		selection.findViewById(R.id.buttonBackupRestore).performClick();
+		AppStart.idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppStart.idle();
+		assertFalse(file.exists());
 	}
 
 	private int keepScreenOn() {

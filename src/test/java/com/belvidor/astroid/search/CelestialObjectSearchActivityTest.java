@@ -1,6 +1,7 @@
 package com.belvidor.astroid.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -62,6 +64,11 @@ public class CelestialObjectSearchActivityTest {
         CelestialObjectSearchActivity activity = Robolectric.buildActivity(CelestialObjectSearchActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ID20MinorPlanet4", ids(activity, Type.MinorPlanet));
+        // the row of Sun, Moon and planet buttons shows each object's picture
+        for (int id : new int[] { R.id.imageViewSun, R.id.imageViewMoon, R.id.imageViewMercury, R.id.imageViewVenus,
+                R.id.imageViewMars, R.id.imageViewJupiter, R.id.imageViewSaturn, R.id.imageViewUranus,
+                R.id.imageViewNeptune, R.id.imageViewPluto })
+            assertNotNull(((ImageView) activity.findViewById(id)).getDrawable());
 
         ((EditText) activity.findViewById(R.id.editTextSearch)).setText("Mars");
         shadowOf(Looper.getMainLooper()).idle();
