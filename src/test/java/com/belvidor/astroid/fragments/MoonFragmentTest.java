@@ -14,12 +14,15 @@ import com.belvidor.astroid.table.TableView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The Moon tab of the main screen (the PixelBuffer shadow serves the Moon widget's update). */
+/** The Moon tab of the main screen (the PixelBuffer shadow serves the Moon widget's update), text measured as drawn. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MoonFragmentTest {
 
 	@Test
@@ -44,6 +47,7 @@ public class MoonFragmentTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void showsRiseSetAndLibrationOfTheDate() throws Exception {
 		MobileObservatory main = Screens.start("Berlin").get();
 		// Meeus, Astronomical Algorithms, example 53.a: 1992 Apr 12 0h TD
@@ -66,9 +70,16 @@ public class MoonFragmentTest {
 		assertTrue(text, libration.find());
 		assertEquals(4.20, Integer.parseInt(libration.group(1)) * (libration.group(2).equals("N") ? 1 : -1), 0.5);
 		assertEquals(-1.23, Integer.parseInt(libration.group(3)) * (libration.group(4).equals("E") ? 1 : -1), 0.5);
-		// the table shows whole below the picture and the events: the page scrolls to it
+		// on a 360x640 dp phone the table's rise, transit and set rows show on the opened page, above the
+		// events (Robolectric's default screen, 470 dp high, ends 7 px above the set row)
 		TableView table = page.findViewById(R.id.tableViewRiseSet);
-		assertTrue(table.getHeight() > 0 && table.getHeight() >= table.getChildAt(0).getHeight());
+		int[] pageAt = new int[2];
+		page.getLocationInWindow(pageAt);
+		for (int row = 1; row <= 3; row++) {
+			int[] rowAt = new int[2];
+			table.trObject[row].getLocationInWindow(rowAt);
+			assertTrue(row + ": " + rowAt[1], rowAt[1] + table.trObject[row].getHeight() <= pageAt[1] + page.getHeight());
+		}
 	}
 
 	/** Meeus, Astronomical Algorithms, ch. 48: the Moon's illuminated fraction, low accuracy. */
