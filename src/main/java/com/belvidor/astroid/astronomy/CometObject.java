@@ -263,14 +263,7 @@ public class CometObject extends SolarSystemObject {
 		rows.add(PhysicalDataTableField.AscendingNode);
 		rows.add(PhysicalDataTableField.AbsoluteMagnitude);
 		rows.add(PhysicalDataTableField.SlopeParameter);
-		SpannableStringCollection columns = new SpannableStringCollection(context);
-		columns.add(context.getString(R.string.EmptyString));
-		table.setVerticalFieldPadding(1);
-		table.setVerticalScroll(false);
-		table.setStretchAllColumns(true);
-		table.setBoldHeaders(false);
-		table.setAutoColor(true);
-		table.setLayout(rows, columns, R.style.TextViewTableRowHeader, R.style.TextViewTableCell, null, null);
+		layoutTable(context, table, rows);
 
 		if (showPerihelionDate)
 			table.setField(PhysicalDataTableField.PerihelionDate, (Object) JulianDate.getDate(ellipticMotion.getEpoch(), datePosition));

@@ -515,7 +515,7 @@ public abstract class SolarSystemObject extends CelestialObject {
 	}
 
 	/** Lays out a table of one value column with the given row headers, as the information pages show them. */
-	private static void layoutTable(Context context, TableView table, SpannableStringCollection rows) {
+	static void layoutTable(Context context, TableView table, SpannableStringCollection rows) {
 		SpannableStringCollection columns = new SpannableStringCollection(context);
 		columns.add(context.getString(R.string.EmptyString));
 		table.setVerticalFieldPadding(1);
