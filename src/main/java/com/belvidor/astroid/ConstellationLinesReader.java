@@ -50,7 +50,7 @@ public class ConstellationLinesReader
 			int i=0, j=0;
 			
             
-            // Mark the beginning of the stream so that it can be read a second time
+            // Mark the beginning of the stream
             dataInputStream.mark(0);
             
 			// Get num of data to create array with ideal size
@@ -70,8 +70,11 @@ public class ConstellationLinesReader
 			// Sized by the first pass, so the second pass fills it exactly.
 			constellationLines = new float[numData];
 			
-			// Go back to beginning of file
-			dataInputStream.reset();
+			// Reopen the file to read it again from the beginning
+			in.close();
+			inputStream = context.getResources().openRawResource(R.raw.constellation_lines_coord);
+			dataInputStream = new DataInputStream(inputStream);
+			in = new BufferedReader(new InputStreamReader(dataInputStream));
 			
 			// Only i restarts per line; j carries on, so segments from all lines are packed back
 			// to back.
