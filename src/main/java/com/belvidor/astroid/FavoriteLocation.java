@@ -12,7 +12,7 @@ public class FavoriteLocation extends GeoLocation{
 	}
 
 	public FavoriteLocation(int id, GeoLocation geoLocation) {
-		super(geoLocation.id, geoLocation.name, geoLocation.timezoneID, geoLocation.longitude, geoLocation.latitude);
+		super(id, geoLocation.name, geoLocation.timezoneID, geoLocation.longitude, geoLocation.latitude);
 		this.timeZoneOffsetHrs = geoLocation.timeZoneOffsetHrs;
 	}
 	
