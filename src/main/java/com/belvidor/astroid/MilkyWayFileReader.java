@@ -48,7 +48,7 @@ public class MilkyWayFileReader
 			reader = new BufferedReader(new InputStreamReader(dS ));
 		
 			// determine array length
-			dS.mark(0);
+			dS.mark(Integer.MAX_VALUE);
 		
 			String line;
 			while((line = reader.readLine()) != null)
@@ -60,6 +60,7 @@ public class MilkyWayFileReader
 			
 			// create coordinate arrays
 			dS.reset();
+			reader = new BufferedReader(new InputStreamReader(dS));
 			
 			index = 0;
 			while((line = reader.readLine()) != null)
