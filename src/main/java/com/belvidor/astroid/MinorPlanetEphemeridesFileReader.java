@@ -178,11 +178,11 @@ public class MinorPlanetEphemeridesFileReader
 
 			List<Double> julianDates = IOTools.readDoubleList(ois);
 
-			List<Float> ras = IOTools.readFloatList(ois);
+			List<Float> ras = toFloatList(IOTools.readDoubleList(ois));
 
-			List<Float> decs = IOTools.readFloatList(ois);
+			List<Float> decs = toFloatList(IOTools.readDoubleList(ois));
 
-			List<Float> distances = IOTools.readFloatList(ois);
+			List<Float> distances = toFloatList(IOTools.readDoubleList(ois));
 
 			ois.close();
 			fos.close();
@@ -231,5 +231,13 @@ public class MinorPlanetEphemeridesFileReader
 		{
 			return;
 		}
+	}
+
+	private static List<Float> toFloatList(List<Double> values)
+	{
+		List<Float> result = new ArrayList<Float>();
+		for(Double v : values)
+			result.add(v.floatValue());
+		return result;
 	}
 }
