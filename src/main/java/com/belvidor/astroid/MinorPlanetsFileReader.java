@@ -121,8 +121,8 @@ public class MinorPlanetsFileReader
 					String[] text = nameText.split("\\s+");
 					
 					// After the brackets are removed, the first token is the designation. With
-					// three or more tokens, the name joins tokens 1 to length-2, each followed by
-					// a space.
+					// three or more tokens, the name joins the tokens from 1 up to the bracketed
+					// designation, separated by spaces.
 					designation = text[0];					
 					
 					if(text.length == 1)
@@ -132,8 +132,9 @@ public class MinorPlanetsFileReader
 					else
 					{
 						name = "";
-						for(int x = 1; x < text.length-1; x++)
+						for(int x = 1; x < Math.max(2, text.length-2); x++)
 							name += text[x] + " ";
+						name = name.trim();
 					}
 				}			
 				// 3 Juno A804 RA
