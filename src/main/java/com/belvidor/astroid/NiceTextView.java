@@ -384,7 +384,7 @@ public class NiceTextView extends TextView {
 	}
 	
 	public void setTextElongation(final double degrees, final int decimals) {
-		if (Math.toRadians(degrees) == -99.9990005493164) super.setText("-");
+		if (Math.toRadians(degrees) == -99.9990005493164) { super.setText("-"); return; }
 		final String directionE = getResources().getString(R.string.DirectionE), direction;
 		// Negative elongation means west and is shown with its absolute value; for example, -23.4
 		// becomes "23.4° W" at 1 decimal.
