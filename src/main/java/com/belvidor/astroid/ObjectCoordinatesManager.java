@@ -215,7 +215,7 @@ public class ObjectCoordinatesManager implements DatePositionObserver {
 	}
 	
 	private void unregisterListeners(){
-		model.registerDatePositionObserver(this);
+		model.unregisterDatePositionObserver(this);
 	}
 
     public static void addExcitingObjects(Context context, final DatePosition datePosition, CelestialObjectCollection celestialObjectCollection){
