@@ -23,7 +23,7 @@ public abstract class ObjectListViewBasis extends TableView {
 	protected DatePositionModelInterface model;
 	protected ControllerInterface controller;
 	/**
-	 * Both flags are only stored here; subclasses read them.
+	 * Both flags are stored here; subclasses read them. showDescription also adds the legend footer.
 	 */
 	protected boolean setOnClickListener, showDescription;
 	
@@ -53,6 +53,9 @@ public abstract class ObjectListViewBasis extends TableView {
 
 	public void showDescription(boolean value) {
 		showDescription = value;
+		if (showDescription) {
+			setFooterLayout(getDescription());
+		}
 	}
 	
 	/**
