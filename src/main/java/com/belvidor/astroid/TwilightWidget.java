@@ -171,13 +171,16 @@ public class TwilightWidget extends AppWidgetProvider {
 			events.sort();
 			
 			// Skips events earlier than now, so paging starts at the first upcoming event.
-			while(events.get().getDatePosition().before(datePosition)) {
+			int skipped = 0;
+			while(skipped < events.size() - 1 && events.get().getDatePosition().before(datePosition)) {
 				events.next();
+				skipped++;
 			}
+			int remaining = events.size() - skipped;
 			
 			// Wraps the page and stores it back, so the counter stays bounded. For example, 5
-			// events and eventNumber 7 give 2, which shows as "3/5".
-			eventNumber %= events.size();
+			// upcoming events and eventNumber 7 give 2, which shows as "3/5".
+			eventNumber %= remaining;
 			
 			for(int i = 0; i < eventNumber; i++) {
 				events.next();
@@ -193,7 +196,7 @@ public class TwilightWidget extends AppWidgetProvider {
 				views.setImageViewResource(R.id.imageView2, R.drawable.small_noimage);
 			
 			views.setTextViewText(R.id.textViewEventDescription, events.get().getCalendarDescription());
-			views.setTextViewText(R.id.textViewPage, (eventNumber + 1) + "/" + events.size());
+			views.setTextViewText(R.id.textViewPage, (eventNumber + 1) + "/" + remaining);
 		}
 		
 		// Instruct the widget manager to update the widget
