@@ -196,6 +196,8 @@ public class GoogleMapsActivity extends Activity implements OnMapReadyCallback {
                 	title = addresses.get(0).getLocality(); 
                 
                 selectedLocation = new LatLng(addresses.get(0).getLatitude(), addresses.get(0).getLongitude());                
+                if (locationMarker == null)
+                	return;
                 locationMarker.setPosition(selectedLocation);
                 locationMarker.setTitle(title);
                 
