@@ -45,7 +45,7 @@ public class BestVisibility {
 
 	private void compute() {
 		DatePosition datePositionNoon = datePosition.copy();
-		datePositionNoon.set(Calendar.HOUR_OF_DAY, 24);
+		datePositionNoon.set(Calendar.HOUR_OF_DAY, 12);
 		datePositionNoon.set(Calendar.MINUTE, 0);
 		datePositionNoon.set(Calendar.SECOND, 0);
 		// RA/Dec of the object and the Sun are computed once and held fixed; only alt/az changes
@@ -124,6 +124,9 @@ public class BestVisibility {
 			lastVisibility = currentVisibility;
 		}
 
+		visBeforeMidnight = hoursBeforeMidnight > 0;
+		visAfterMidnight = hoursAfterMidnight > 0;
+
 		// An object already visible at noon fades first, so h2 < h1. For example, fading at 14 and
 		// reappearing at 20 swaps to h1 = 14, h2 = 20.
 		if (h1 > h2) { // h1 is supposed to be smaller, e.g. 6pm instead of 6am
@@ -179,12 +182,12 @@ public class BestVisibility {
 								R.string.isVisibleWholeNight,
 								getString_The(context),
 								celestialObject.getName(context))));
-			} else if (hoursAfterSunset == hoursBeforeMidnight){
+			} else if (hoursAfterSunset > 0 && hoursAfterSunset == hoursBeforeMidnight){
 				tvNews.setText(Html.fromHtml(context.getString(
 								R.string.isVisibleShortlyAfterSunset,
 								getString_The(context),
 								celestialObject.getName(context))));
-			} else if (hoursAfterMidnight == hoursBeforeSunrise){
+			} else if (hoursBeforeSunrise > 0 && hoursAfterMidnight == hoursBeforeSunrise){
 				tvNews.setText(Html.fromHtml(context.getString(
 								R.string.isVisibleShortlyBeforeSunrise,
 								getString_The(context),
