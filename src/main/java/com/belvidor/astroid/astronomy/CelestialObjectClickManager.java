@@ -347,6 +347,13 @@ public class CelestialObjectClickManager {
         }
 
         @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            if(showProgressDialog)
+                progressDialog.cancel();
+        }
+
+        @Override
         protected void onPostExecute(CelestialObjectCollection celestialObjects) {
 
             if(showProgressDialog)
