@@ -82,6 +82,8 @@ public class EllipticMotion {
 				inclination = a.getOrbitalInclination() + f*(b.getOrbitalInclination() - a.getOrbitalInclination());
 				eccentricity = a.getEccentricity() + f*(b.getEccentricity() - a.getEccentricity());
 				q = a.getPerihelionDistanceAU() + f*(b.getPerihelionDistanceAU() - a.getPerihelionDistanceAU());
+				// A parabola carries no mean anomaly: keep the perihelion time of the nearer set as element date.
+				if (eccentricity >= 0.999999 && eccentricity <= 1.000001) epoch = (f < 0.5) ? ja : jb;
 				epochPrecision = EPOCH_INTERPOLATED;
 				return;
 			}
