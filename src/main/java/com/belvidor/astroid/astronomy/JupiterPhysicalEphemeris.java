@@ -180,6 +180,9 @@ public class JupiterPhysicalEphemeris extends PhysicalEphemeris
         // meridian. For example, delta = π/2 and next = 1 give jd + 0.4137 + 0.1034 days.
         double lg = greatRedSpotLongitude;
         double delta = lg-omega2;
+        // reduce to (-π, π]
+        if(delta <= -Math.PI) delta += 2.0d*Math.PI;
+        if(delta > Math.PI) delta -= 2.0d*Math.PI;
         // full rotations
         double turns = next*(2.0f*(float)Math.PI);
         return jd+(turns/SYSTEM_II_RAD_PER_DAY+delta/SYSTEM_II_RAD_PER_DAY);
@@ -191,7 +194,7 @@ public class JupiterPhysicalEphemeris extends PhysicalEphemeris
      */
     public float getRedSpotCentralOffsetAngle()
     {
-        return (float)(greatRedSpotLongitude-omega2);
+        return (float)Math.IEEEremainder(greatRedSpotLongitude-omega2, 2.0d*Math.PI);
     }
 
     /**
