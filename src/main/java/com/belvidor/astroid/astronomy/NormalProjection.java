@@ -15,7 +15,7 @@ public class NormalProjection extends Projection {
 		
 		// 500 scales the unit sphere to screen units.
 		xy[0] = (float)(coordProjectionCenterXY.x + 500 * (x * cosA - y * sinA));
-		xy[1] = (float)(coordProjectionCenterXY.y - 500 * (x * cosH * sinA + y * cosH * cosA - z * sinA));
+		xy[1] = (float)(coordProjectionCenterXY.y - 500 * (x * cosH * sinA + y * cosH * cosA - z * sinH));
 						
 		return xy;
 	}
