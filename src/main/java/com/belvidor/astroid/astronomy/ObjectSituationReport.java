@@ -26,6 +26,7 @@ public class ObjectSituationReport {
 	
 	private void initialize(){
 		isOpposition = false;
+		descriptionText = "";
 	}
 	
 	/**
