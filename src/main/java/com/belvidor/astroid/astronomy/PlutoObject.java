@@ -233,11 +233,10 @@ public class PlutoObject extends SolarSystemObject {
     
     @Override
     public Coordinates3D getRotationalAxis() {
-	// Uses this.jd, so it reflects the date of the last computeElements call. Angles are in
-	// degrees before toRadians. At T = 0 the axis is at 257.43, -15.10.
-	double T = (jd - 2451545.0) / 36525;
-	double alpha0 = 257.43 + 1.429 * T;
-	double delta0 = -15.10 - 0.114 * T;
+	// Pluto's axis has no secular terms: it is at 313.02, 9.09. Angles are in degrees before
+	// toRadians.
+	double alpha0 = 313.02;
+	double delta0 = 9.09;
 	return new Coordinates3D(alpha0, delta0, 0.0).toRadians();
     }
 
