@@ -151,7 +151,7 @@ public class SaturnMoonsEphemeris extends MoonsEphemeris {
 
     @Override
     public CoordinatesFloat3D getPositionKm(Moon moon) {
-        return getPosition(moon).multiply(JupiterObject.RADIUS_KM);
+        return getPosition(moon).multiply(SaturnObject.RADIUS_KM);
     }
 
     /**
