@@ -117,6 +117,7 @@ public class SolarEclipse {
     	// Starting one day early lets a new moon falling on d itself still be found.
     	d2.add(DurationFieldType.days(), -1);
     	MoonPhase mp = new MoonPhase();
+    	eclipseType = NO_ECLIPSE;
     	
     	while (true) {
     		
@@ -828,12 +829,12 @@ public class SolarEclipse {
 			R_Dist = R_RAyon -  R_RLune;
 		}
 		
-		// R_Dist must be nonzero, and both acos arguments must stay within -1..1, or the result is
-		// not a number.
+		// R_Dist must be nonzero; both acos arguments are kept within -1..1 so that rounding
+		// cannot make the result not a number.
 		R_ZetaRayon = (R_RAyon * R_RAyon -  R_RLune * R_RLune + R_Dist * R_Dist) / (2 * R_Dist);
-		R_PhiRayon = 2 * Math.acos(R_ZetaRayon / R_RAyon);
+		R_PhiRayon = 2 * Math.acos(Math.max(-1.0, Math.min(1.0, R_ZetaRayon / R_RAyon)));
 		R_ZetaLune = R_Dist - R_ZetaRayon;
-		R_PhiLune = 2 * Math.acos(R_ZetaLune / R_RLune);
+		R_PhiLune = 2 * Math.acos(Math.max(-1.0, Math.min(1.0, R_ZetaLune / R_RLune)));
 		
 		// The sum of the two circular segments cut by the common chord is the overlap area, taken
 		// here as a percentage of the sun's disc area π rS².
