@@ -92,7 +92,7 @@ public class StereographicProjection extends Projection {
 	    double c;
 	    c = 2 * (float)Math.atan2(rho, 2*scale);
 	    double sin_c = Math.sin(c);
-	    alt = (float)Math.asin(Math.cos(c)*sinAltCenter + y1*sin_c*cosAltCenter / rho);
+	    alt = (float)((x1 == 0 && y1 == 0) ? coordCenterAzAlt.getAltitude() : Math.asin(Math.cos(c)*sinAltCenter + y1*sin_c*cosAltCenter / rho));
 		return alt;
 	}
 	
