@@ -161,8 +161,8 @@ public class DataBaseCometHelper extends SQLiteOpenHelper {
 		builder.append(" OR NAME LIKE ?");
 		builder.append(" OR NAME LIKE ?");
 		builder.append(" OR Designation LIKE ?");
-		builder.append("  ORDER BY Name =?");
-		builder.append(", Name LIKE ?");
+		builder.append("  ORDER BY Name =? DESC");
+		builder.append(", Name LIKE ? DESC");
 		builder.append(" LIMIT 50;");
 		// The six arguments follow the placeholders in order: prefix on ID, prefix on Name, a Name
 		// part after a slash, prefix on Designation, then the two sort keys. For example, "Hal"
