@@ -461,7 +461,7 @@ public class DataBaseLocationsHelper extends SQLiteOpenHelper
 						" AND " + 
 						COLUMN_LONGITUDE + " <= 180" +
 						") OR (" +
-						COLUMN_LONGITUDE + " < " +  (min_longitude - 360) +
+						COLUMN_LONGITUDE + " < " +  (max_longitude - 360) +
 						");";
 			}			
 
@@ -508,7 +508,7 @@ public class DataBaseLocationsHelper extends SQLiteOpenHelper
 					" AND " + 
 					COLUMN_LONGITUDE + " <= 180" +
 					") OR (" +
-					COLUMN_LONGITUDE + " < " +  (min_longitude - 360) +
+					COLUMN_LONGITUDE + " < " +  (max_longitude - 360) +
 					");";
 		}
 
