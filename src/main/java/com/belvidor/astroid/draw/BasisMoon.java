@@ -156,7 +156,7 @@ public class BasisMoon
 	
 			// Half the bitmap size is subtracted to centre it on the moon; Y is subtracted because
 			// screen y grows downward.
-			float x = pointX + coordXYZ.getX() * aPixelToKM - bmWidth / 2F;
+			float x = pointX + orientationFactor * coordXYZ.getX() * aPixelToKM - bmWidth / 2F;
 			float y = pointY - coordXYZ.getY() * aPixelToKM - bmHeight / 2F;
 	
 			canvas.drawBitmap(bmScaled, x, y, paint);
@@ -192,9 +192,8 @@ public class BasisMoon
 				{
 					String letter = name.substring(0, 1);
 	
-					// The letter sits at a fixed height near the top of the canvas, not at the
-					// moon's y.
-					canvas.drawText(letter, x + 2, textSize - 2, paint);
+					// The letter sits beside the moon, its baseline just below the moon's y.
+					canvas.drawText(letter, x + 2, y + textSize - 2, paint);
 	
 					canvas.drawCircle(x, y, radiusPixel, paint);
 	
