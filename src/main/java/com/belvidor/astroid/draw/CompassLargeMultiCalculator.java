@@ -47,6 +47,7 @@ public class CompassLargeMultiCalculator extends CompassCalculator {
 
             Coordinates3D azAltCurrent;
             compassData.coordAzAltCurrents.clear();
+            if (celestialObjects != null) {
             for (CelestialObject celestialObject : celestialObjects) {
 
                 // These are the caller's objects, not copies, so the low-precision flag stays set
@@ -58,6 +59,7 @@ public class CompassLargeMultiCalculator extends CompassCalculator {
                 // Entries are added in the collection's iteration order. The view pairs
                 // coordAzAltCurrents.get(i) with celestialObjects.get(i).
                 compassData.coordAzAltCurrents.add(azAltCurrent);
+            }
             }
 
             SunObject sun = new SunObject();
