@@ -25,13 +25,13 @@ public class CompassLargeMultiView  extends CompassView {
         }
     
     /**
-     * Height 300 gives width 500 and unitLength 60.
+     * Height 300 gives width 500 and unitLength 50.
      */
     public void setHeight(float height) {
 		this.height = height;
 		this.width = height * 5.0f / 3.0f; 
 		
-		unitLength = height / 5.0f;
+		unitLength = height / 6.0f;
 		
 		setLayoutParams(new LinearLayout.LayoutParams((int)this.width, (int)this.height));			
 		setGravity(Gravity.CENTER);
