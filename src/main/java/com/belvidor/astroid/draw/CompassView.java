@@ -330,7 +330,7 @@ public class CompassView extends LinearLayout implements DatePositionObserver {
         // azimuth pointer - for first object only
         x = (float) (-radius * Math.sin(compassData.coordAzAltMarked.getAzimuth()));
         y = (float) (-radius * Math.cos(compassData.coordAzAltMarked.getAzimuth()));
-        canvas.drawLine(centerXAzimuth, centerY, centerXAzimuth + x, centerY + y, directionPointerPaint);
+        canvas.drawLine(centerXAzimuth, centerY, centerXAzimuth + horizontalOrientation * x, centerY + verticalOrientation * y, directionPointerPaint);
 
         // direction (N)
         float offset = -radius;
