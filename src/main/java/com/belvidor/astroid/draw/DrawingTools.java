@@ -113,11 +113,11 @@ public class DrawingTools {
         // size 50 gives 25, which is a factor of 0.25 on both axes.
         float scale = size * height/width;
         canvas.save();
-        float pivotX = x + width / 2;
-        float pivotY = y + height / 2;
+        float pivotX = x;
+        float pivotY = y;
         canvas.rotate(angle * RADTODEG, pivotX, pivotY);
         canvas.scale(size/width, scale/height, pivotX, pivotY);
-        canvas.drawBitmap(bitmap, x - size/2, y - scale/2, paint);
+        canvas.drawBitmap(bitmap, x - width/2, y - height/2, paint);
         canvas.restore();
     }
 
