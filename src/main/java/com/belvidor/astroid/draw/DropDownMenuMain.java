@@ -243,6 +243,7 @@ public class DropDownMenuMain extends RelativeLayout {
 	
 	public void showSubMenu(int id)
 	{
+		linearLayoutSubMenu.setId(id);
 		svSubMenu.setVisibility(View.VISIBLE);
 	}
 	
