@@ -48,7 +48,7 @@ public class EditTextWheel extends RelativeLayout {
 		        // Choosing a wheel item swaps the wheel back for the text.
 		        textView.setVisibility(View.VISIBLE);
 		        wheelView.setVisibility(View.GONE);
-		        textView.setText(wheelView.getCurrentItem());
+		        textView.setText(nwa.getItemText(itemIndex));
 
 		        }
 		};
