@@ -52,7 +52,7 @@ public class HideableInformationSectionView extends LinearLayout {
 			}			
 		});
 		
-		if(!bCollapsed) {
+		if(bCollapsed) {
 			llContent.setVisibility(View.GONE);
 			ivExpand.setImageResource(R.drawable.navigation_expand);
 		}
