@@ -41,6 +41,7 @@ public class MenuItemGrid {
 
 	protected List<Drawable> imageDrawable = new ArrayList<Drawable>();
 	protected List<String> imageFilePaths = new ArrayList<String>();
+	private List<Integer> imageFilePathPositions = new ArrayList<Integer>();
 	protected List<String> titles = new ArrayList<String>();
 	protected List<String> subTitles = new ArrayList<String>();
 	protected List<ProgressBar> progressBars = new ArrayList<ProgressBar>();
@@ -118,6 +119,7 @@ public class MenuItemGrid {
 	 */
 	public void addContent(String imageFilePath, int titleResource, int subtitleResource, int onClick, Object clickParameter, String[] additionalParameters){
 		imageFilePaths.add(imageFilePath);
+		imageFilePathPositions.add(imageDrawable.size());
 		File imageFile = new File(imageFilePath);
 		if(imageFile.exists()){
 			Bitmap bmp = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
@@ -150,8 +152,8 @@ public class MenuItemGrid {
 	}
 	
 	/**
-	 * Re-reads every stored path, writing each to the drawable at that path's index in
-	 * imageFilePaths. A file that has disappeared falls back to the web-links drawable.
+	 * Re-reads every stored path, writing each to the drawable at that path's menu
+	 * position. A file that has disappeared falls back to the web-links drawable.
 	 */
 	public void updateImageDrawables(){
 		int i=0;
@@ -159,10 +161,10 @@ public class MenuItemGrid {
 			File imageFile = new File(s);
 			if(imageFile.exists()){
 				Bitmap bmp = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
-				imageDrawable.set(i, new BitmapDrawable(context.getResources(),bmp));
+				imageDrawable.set(imageFilePathPositions.get(i), new BitmapDrawable(context.getResources(),bmp));
 			}
 			else{
-				imageDrawable.set(i, context.getResources().getDrawable(R.drawable.menu_button_web_links));
+				imageDrawable.set(imageFilePathPositions.get(i), context.getResources().getDrawable(R.drawable.menu_button_web_links));
 			}
 			i++;
 		}
