@@ -291,7 +291,7 @@ public class MoonDraw extends LinearLayout {
                 canvas.drawCircle(x1, y1, pixelSize, paint);
                 break;
             case DRAW_CIRCLES_LETTER:
-                canvas.drawText(context.getString(moonDrawProperties.getLabelResId(i)), x1+2, textSize-2, paint);
+                canvas.drawText(context.getString(moonDrawProperties.getLabelResId(i)), x1+2, y1+textSize-2, paint);
 
             canvas.drawCircle(x1, y1, pixelSize, paint);
                 break;
@@ -305,8 +305,8 @@ public class MoonDraw extends LinearLayout {
         float x1=getProjectedX(moonPositions.coordXYZ.get(selection).x);
         float y1=getProjectedY(moonPositions.coordXYZ.get(selection).y);
 
-        xCenterOffset=x1;
-        yCenterOffset=y1;
+        xCenterOffset=getInverseProjectedX(x1);
+        yCenterOffset=getInverseProjectedY(y1);
 
         invalidate();
     }
