@@ -448,7 +448,7 @@ public class MoonSpiralDraw extends LinearLayout {
 
 		   // The stroke width is the pixel span between 1.236 and 2.2695 radii. Each line sits at
 		   // the middle of that span, so both rings fill exactly that interval.
-		   ringPaint.setStrokeWidth(offsetX20 - offsetX2);
+		   ringPaint.setStrokeWidth(Math.abs(offsetX20 - offsetX2));
 
 		   float offsetNx = (offsetX1 + offsetX10) / 2.0f;
 		   float offsetPx = (offsetX2 + offsetX20) / 2.0f;
@@ -504,12 +504,13 @@ public class MoonSpiralDraw extends LinearLayout {
    }
 
    /**
-    * The last row whose top is above the drawing area, used by drawLabels. It keeps its old value
-    * when no row is above, and starts at 0.
+    * The last row whose top is above the drawing area, used by drawLabels. It is 0 when no row
+    * is above.
     */
    private int labelIndex = 0;
    
    private void drawSpiral(Canvas canvas) {
+	   labelIndex = 0;
 
 	   if (moonPositions == null) return;
 	   if (moonPositions.size() == 0) return;
