@@ -79,9 +79,9 @@ public class MoonsSpiralCalculator {
 		DatePosition startDatePosition = datePosition.copy();
 		startDatePosition.setTime(0, 0, 0, 0);
 		
-		// Zero steps means no canvas size yet, so the list stays null.
+		// Zero steps means no canvas size yet, so nothing is computed.
 		if(numSteps == 0)
-			return new MoonsSpiralData(datePosition.copy(), null);
+			return null;
 		
 		DatePosition tempDatePosition = startDatePosition.copy();
 		ArrayList<MoonPositions> moonPositionsList = new ArrayList<MoonPositions>();
@@ -127,7 +127,7 @@ public class MoonsSpiralCalculator {
 			if(progressBar != null)
 				progressBar.setVisibility(View.GONE);
 			
-			// A null result comes from a null date, and the previous spiral data is then kept.
+			// A null result comes from a null date or no canvas size yet, and the previous spiral data is then kept.
 			if(!isCancelled() && result != null) {
 				moonsSpiralData = result.copy();
 				moonSpiralDraw.setMoonsSpiralData(moonsSpiralData);
