@@ -42,6 +42,7 @@ public class PlanetMoonsSpiral extends LinearLayout {
 		CANVAS_WIDTH = w;
 		// The view is kept square, with the height following the width.
 		CANVAS_HEIGHT = CANVAS_WIDTH;
+		scale = diameterKm / (float) CANVAS_WIDTH;
 
         // This sets fixed pixel sizes so the parent lays the view out as that square.
         setLayoutParams(new LinearLayout.LayoutParams(CANVAS_WIDTH, CANVAS_HEIGHT));
