@@ -81,11 +81,11 @@ public class PreviousNextButtons extends LinearLayout {
             fromIndex = 0;
         }
         else
-        if (fromIndex > celestialObjectList.size()) {
+        if (fromIndex >= celestialObjectList.size()) {
             toIndex = celestialObjectList.size();
             // Snaps to the start of the last page. For example, with 95 items and 30 per page,
             // toIndex is 95 and fromIndex is 95 - 5 = 90.
-            fromIndex = toIndex - (toIndex % numItemsPerPage);
+            fromIndex = toIndex - 1 - ((toIndex - 1) % numItemsPerPage);
         }
         if (toIndex > celestialObjectList.size()) {
             toIndex = celestialObjectList.size();
@@ -179,7 +179,7 @@ public class PreviousNextButtons extends LinearLayout {
                 toIndex = fromIndex + numItemsPerPage;
                 if (toIndex > celestialObjectList.size()) {
                     toIndex = celestialObjectList.size();
-                    fromIndex = toIndex - (toIndex % numItemsPerPage);
+                    fromIndex = toIndex - 1 - ((toIndex - 1) % numItemsPerPage);
                 }
                 if (onButtonClickedListener != null) {
                     onButtonClickedListener.onButtonClicked();
@@ -200,7 +200,7 @@ public class PreviousNextButtons extends LinearLayout {
 
                 // The last page starts at the largest multiple of numItemsPerPage below the size.
                 toIndex = celestialObjectList.size();
-                fromIndex = toIndex - (toIndex % numItemsPerPage);
+                fromIndex = toIndex - 1 - ((toIndex - 1) % numItemsPerPage);
                 if (toIndex > celestialObjectList.size()) {
                     toIndex = celestialObjectList.size();
                 }
@@ -273,7 +273,7 @@ public class PreviousNextButtons extends LinearLayout {
         toIndex = fromIndex + numItemsPerPage;
         if (toIndex > celestialObjectList.size()) {
             toIndex = celestialObjectList.size();
-            fromIndex = toIndex - (toIndex % numItemsPerPage);
+            fromIndex = toIndex - 1 - ((toIndex - 1) % numItemsPerPage);
         }
         if (onButtonClickedListener != null) {
             onButtonClickedListener.onButtonClicked();
