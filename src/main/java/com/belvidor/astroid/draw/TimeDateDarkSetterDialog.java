@@ -95,7 +95,7 @@ public class TimeDateDarkSetterDialog extends Dialog {
         timePicker.setCurrentMinute(datePosition.get(DateTimeFieldType.minuteOfHour()));
         datePicker.init(
                 datePosition.get(DateTimeFieldType.year()),
-                datePosition.get(DateTimeFieldType.monthOfYear()),
+                datePosition.get(DateTimeFieldType.monthOfYear()) - 1,
                 datePosition.get(DateTimeFieldType.dayOfMonth()),
                 null
         );
@@ -111,10 +111,11 @@ public class TimeDateDarkSetterDialog extends Dialog {
             @Override
             public void onClick(View view) {
 
+                final DatePosition datePosition = TimeDateDarkSetterDialog.this.datePosition;
                 // Seconds are always zeroed, since the pickers have no seconds field.
                 datePosition.setDateTime(
                         datePicker.getYear(),
-                        datePicker.getMonth(),
+                        datePicker.getMonth() + 1,
                         datePicker.getDayOfMonth(),
                         timePicker.getCurrentHour(),
                         timePicker.getCurrentMinute(),
@@ -167,7 +168,7 @@ public class TimeDateDarkSetterDialog extends Dialog {
                     current = MyDate.getDateTime(current, event);
                 }
 
-                datePosition.setDateTime(
+                TimeDateDarkSetterDialog.this.datePosition.setDateTime(
                         current.get(DateTimeFieldType.year()),
                         current.get(DateTimeFieldType.monthOfYear()),
                         current.get(DateTimeFieldType.dayOfMonth()),
@@ -181,7 +182,7 @@ public class TimeDateDarkSetterDialog extends Dialog {
                 timePicker.setCurrentMinute(current.get(DateTimeFieldType.minuteOfHour()));
                 datePicker.init(
                         current.get(DateTimeFieldType.year()),
-                        current.get(DateTimeFieldType.monthOfYear()),
+                        current.get(DateTimeFieldType.monthOfYear()) - 1,
                         current.get(DateTimeFieldType.dayOfMonth()),
                         null
                 );
