@@ -140,9 +140,11 @@ public class TimeWheelView extends RelativeLayout implements TimeChangeButtonsOb
         model.setTimeSliderVisible(true);
         model.registerLiveModeObserver(this);
 
-        // The full-screen call runs last, so the visibility it sets is the one that stays.
+        // In live mode the slider stays hidden; otherwise the full-screen call runs last, so the
+        // visibility it sets is the one that stays.
         onLiveModeChanged(model.isLiveMode(), false);
-        onFullScreenModeChanged(model.isFullScreen());
+        if (!model.isLiveMode())
+            onFullScreenModeChanged(model.isFullScreen());
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // The step is read only here and in onSharedPreferenceChanged. Until this method runs,
