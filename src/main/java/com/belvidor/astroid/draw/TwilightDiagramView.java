@@ -483,7 +483,9 @@ public class TwilightDiagramView extends RelativeLayout implements DatePositionO
     private void drawEventMarker(final Canvas canvas, String text, RiseSetEvent sunEvent, final List<Float> listY, DatePosition datePosition, float textOffsetX, Paint textPaint, Paint markerPaint) {
         if(sunEvent.isVisible()){
             // Day column under the finger, e.g. currentX = width/2 with 365 days gives index 182.
-            float y = listY.get((int) Math.floor((currentX / width) * data.numberOfDaysPerYear)).floatValue();
+            int index = (int) Math.floor((currentX / width) * data.numberOfDaysPerYear);
+            index = Math.max(0, Math.min(index, listY.size() - 1));
+            float y = listY.get(index).floatValue();
             canvas.drawText(text, currentX + textOffsetX, y + textPaint.getTextSize()/2f, textPaint);
             canvas.drawCircle(currentX,y,3f,markerPaint);
         }
@@ -840,6 +842,9 @@ public class TwilightDiagramView extends RelativeLayout implements DatePositionO
         // Rescaled from the unscaled copy so repeated resizes do not compound.
         if(dataOriginal!=null){
             data = dataOriginal.scale(width, height);
+        }
+        if(riseSetDiagramDataOriginal!=null){
+            riseSetDiagramData = riseSetDiagramDataOriginal.scale(width, height);
         }
         unitLength = height/6f;
         setPaints();
