@@ -103,12 +103,12 @@ public class VisibilityBar extends LinearLayout {
         if (this.datePosition != null &&
                 datePosition.equals(this.datePosition))
             return;
-        else
-            this.datePosition = datePosition.copy();
 
-        if (uct != null &&
+        if (uct != null && this.datePosition != null &&
                 datePosition.isSameNightLocation(this.datePosition) == false)
             uct.cancel(true);
+
+        this.datePosition = datePosition.copy();
 
         // If time is before 12:00, decrement day, so we have the previous day's
         // time as reference
@@ -155,6 +155,8 @@ public class VisibilityBar extends LinearLayout {
 
         @Override
         protected void onCancelled() {
+            // A task that update() has replaced leaves the new task's position and calculator alone.
+            if (uct != this) return;
 
             // Clearing datePosition keeps the next update from returning early on the equality
             // check, so a cancelled calculation is started again.
