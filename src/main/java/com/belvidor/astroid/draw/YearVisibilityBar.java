@@ -193,11 +193,11 @@ public class YearVisibilityBar extends LinearLayout {
             return;
         }
 
-        this.datePosition = dp.copy();
-
-        if (uct != null && !dp.isSameYearLocation(datePosition)) {
+        if (uct != null && !dp.isSameYearLocation(previousDatePosition)) {
             uct.cancel(true);
         }
+
+        this.datePosition = dp.copy();
 
         // Midnight on 1 January of dp's year. drawTimeTicks starts from a copy of it.
         cal0101 = dp.copy();
@@ -255,6 +255,8 @@ public class YearVisibilityBar extends LinearLayout {
          */
         @Override
         protected void onCancelled() {
+            // A task that update() has replaced leaves the new task's position and calculator alone.
+            if (uct != this) return;
             // set to null to avoid the view drawing content
             // calculation with the actual but now not active
             // view lasts
@@ -514,7 +516,7 @@ public class YearVisibilityBar extends LinearLayout {
         DatePosition newDatePosition = datePosition.copy();
 
         // day of year under the given x position
-        int dayOfYear = (int) ((x - BAR_X0) * 365.0 / (double) BAR_WIDTH);
+        int dayOfYear = Math.max(1, (int) ((x - BAR_X0) * 365.0 / (double) BAR_WIDTH));
 
         try {
             newDatePosition.set(DateTimeFieldType.dayOfYear(), dayOfYear);
