@@ -17,8 +17,8 @@ import com.belvidor.astroid.tools.NightLayout;
 public class YesNoDontShowAgainView {
     public static final String ACTIVATE_SENSOR_FUSION = "ActivateSensorFusionDialog";
     /**
-     * This flag is static, so at most one of these dialogs is open across the process. Only the OK
-     * and cancel handlers reset it.
+     * This flag is static, so at most one of these dialogs is open across the process. It is reset
+     * when the dialog's views leave the window, however the dialog was closed.
      */
     private static boolean isShowing = false;
 
@@ -49,6 +49,16 @@ public class YesNoDontShowAgainView {
 
         TextView message = (TextView) dialog.findViewById(R.id.textView);
         message.setText(resID);
+        message.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                isShowing = false;
+            }
+        });
 
         final CheckBox checkBox = (CheckBox) dialog.findViewById(R.id.checkBox);
 
