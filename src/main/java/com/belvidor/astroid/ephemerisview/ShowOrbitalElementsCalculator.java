@@ -65,6 +65,7 @@ public class ShowOrbitalElementsCalculator extends ShowEphemerisCalculator<ShowO
 		data.inclination = em.getOrbitalInclination() * 57.29577951308232;
 		data.eccentricity = em.getEccentricity();
 		data.semimajorAxis = em.getSemimajorAxisAU();
+		data.perihelionDistance = em.getPerihelionDistanceAU();
 		data.epochPrecision = em.getEpochPrecision();
 	}
 
