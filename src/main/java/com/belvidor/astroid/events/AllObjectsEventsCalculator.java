@@ -51,9 +51,9 @@ public class AllObjectsEventsCalculator extends EventsCalculator {
 		// Matches the "25 steps => 4%" note below, since 100 / 25 = 4 percent per step.
 		progressBar.setMax(25);
 
-		// Stored before any search runs. Every search below reads this stored value, not position,
-		// and the next call compares against it with isSameDay.
-		datePosition = position.copy();
+		// Copied before any search runs. Every search below reads this copy, not position. It is
+		// stored for the next call's isSameDay comparison only once every section has completed.
+		DatePosition datePosition = position.copy();
 		// The show-only-visible flag is handed to the manager at construction. The meteor shower
 		// call below also receives it separately.
 		EventManager eventManager = new EventManager(prefs.isShowOnlyVisible());
@@ -1336,6 +1336,7 @@ public class AllObjectsEventsCalculator extends EventsCalculator {
 		// The early returns never reach this. They drop the partly filled manager, so a caller
 		// never receives an unfinished one.
 		eventManager.setFinished();
+		this.datePosition = datePosition;
 		// Reached only after every section has completed. Each cancellation return above skips it,
 		// so a forced refresh that was cancelled still has force update set on the next call.
 		prefs.setForceUpdate(false);
