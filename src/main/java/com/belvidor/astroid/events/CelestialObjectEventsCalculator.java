@@ -829,10 +829,17 @@ public class CelestialObjectEventsCalculator {
 		scanDate.add(DurationFieldType.days(), searchPeriod);
 		
 		try{
-			// Move the shower dates into the year of calcDate
-			obj.getBasisObject().getFromDate().set(DateTimeFieldType.year(), calcDate.get(DateTimeFieldType.year()));
-			obj.getBasisObject().getMaxDate().set(DateTimeFieldType.year(), calcDate.get(DateTimeFieldType.year()));
-			obj.getBasisObject().getToDate().set(DateTimeFieldType.year(), calcDate.get(DateTimeFieldType.year()));
+			// Move the shower dates to the first occurrence that has not ended before calcDate
+			obj.getBasisObject().getFromDate().set(DateTimeFieldType.year(), calcDate.get(DateTimeFieldType.year())-1);
+			obj.getBasisObject().getMaxDate().set(DateTimeFieldType.year(), calcDate.get(DateTimeFieldType.year())-1);
+			obj.getBasisObject().getToDate().set(DateTimeFieldType.year(), calcDate.get(DateTimeFieldType.year())-1);
+			if(obj.getBasisObject().getMaxDate().before(obj.getBasisObject().getFromDate())) obj.getBasisObject().getMaxDate().add(DurationFieldType.years(), 1);
+			if(obj.getBasisObject().getToDate().before(obj.getBasisObject().getFromDate())) obj.getBasisObject().getToDate().add(DurationFieldType.years(), 1);
+			while(obj.getBasisObject().getToDate().before(calcDate)){
+				obj.getBasisObject().getFromDate().add(DurationFieldType.years(), 1);
+				obj.getBasisObject().getMaxDate().add(DurationFieldType.years(), 1);
+				obj.getBasisObject().getToDate().add(DurationFieldType.years(), 1);
+			}
 		}
 		catch(Exception e){
 			// Dates whose year can't be set keep their stored year
@@ -858,6 +865,7 @@ public class CelestialObjectEventsCalculator {
 		Coordinates3D result;
 		
 		double iterator=-2*largeGap;
+		while(true){
 		do{
 			for (int i = 0; i < values.length; i++) {
 				DatePosition d1=JulianDate.getDate(j+i*largeGap, d);
@@ -889,6 +897,7 @@ public class CelestialObjectEventsCalculator {
 		// After the loop, j is one step past the window start, which is the time of values[1], the
 		// middle sample.
 		result=Interpolation.interpolateExtremum(smallGap, j, values[0], values[1], values[2]);
+		if(CelestialObject.isDateBeforeToday(d, JulianDate.getDate(result.getX(), d))) continue;
 
 		double resultX=result.getX();
 		double resultY=result.getY();
@@ -899,6 +908,7 @@ public class CelestialObjectEventsCalculator {
 		if(CelestialObject.isDateBeforeToday(d, resultD)) return null;
 		
 		return new EquationOfTimeEventExtremum(context, resultD, resultY, new SunObject());
+		}
 	}
 	
 	public static Event findNextEquationOfTimeZero(Context context, DatePosition d, double searchPeriod){
@@ -910,6 +920,7 @@ public class CelestialObjectEventsCalculator {
 		Coordinates3D result;
 		
 		double iterator=-2*largeGap;
+		while(true){
 		do{
 			for (int i = 0; i < values.length; i++) {
 				DatePosition d1=JulianDate.getDate(j+i*largeGap, d);
@@ -937,6 +948,7 @@ public class CelestialObjectEventsCalculator {
 		} while(!((values[0]<0 && values[2]>=0) || (values[0]>0 && values[2]<=0)));
 		
 		result=Interpolation.interpolateZero(smallGap, j, values[0], values[1], values[2]);
+		if(CelestialObject.isDateBeforeToday(d, JulianDate.getDate(result.getX(), d))) continue;
 
 		double resultX=result.getX();
 		double resultY=result.getY();
@@ -946,6 +958,7 @@ public class CelestialObjectEventsCalculator {
 		if(CelestialObject.isDateBeforeToday(d, resultD)) return null;
 		
 		return new EquationOfTimeEventZero(context, resultD, resultY, new SunObject());
+		}
 	}
 	
 	// Returns false when the RA difference of both objects changes its sign and the event's extra condition holds
