@@ -176,5 +176,9 @@ public class ConjunctionEvent extends Event {
 	
 	protected ConjunctionEvent(ConjunctionEvent ce) {
 		super(ce);
+		distanceArcSec = ce.distanceArcSec;
+		diameter1 = ce.diameter1;
+		diameter2 = ce.diameter2;
+		obsDate = ce.obsDate;
 	}
 }
