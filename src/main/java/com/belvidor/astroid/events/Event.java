@@ -112,6 +112,7 @@ public abstract class Event{
 		// With no event found, value stays 0.0, the set time, earliest and latest stay null, and
 		// eventType stays 0 even though one was passed.
 		if (e!=null){
+			this.datePosition=e.datePosition;
 			this.value=e.value;
 			this.description=e.description;
 			this.unitType=e.unitType;
@@ -143,6 +144,7 @@ public abstract class Event{
 		Event e=findNextEvent(range, 2*DAY_RANGE);
 
 		if (e!=null){
+			this.datePosition=e.datePosition;
 			this.value=e.value;
 			this.description=e.description;
 			this.unitType=e.unitType;
