@@ -47,13 +47,14 @@ public class EventsCalculator  {
 					&& this.datePosition.isSameDay(datePosition)) {
 				return null;
 			}
-			// Stored before computing, so a cancelled run still marks the day as done. The next
-			// same-day call then returns null unless forced.
+			// Stored before computing; a cancelled run clears it so the next same-day call
+			// computes the day again.
 			this.datePosition = datePosition.copy();
 			
 			eventManager = celestialObject.getEvents(context, this.datePosition, eventsPreferences.isShowOnlyVisible(), progressIndicator);
 			
 			if (isCancelled) {
+				this.datePosition = null;
 				return null;
 			}
 			// Cleared only after a run that was not cancelled.
