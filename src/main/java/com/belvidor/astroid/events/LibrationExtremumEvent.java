@@ -43,6 +43,7 @@ public class LibrationExtremumEvent extends Event {
     /** Protected copy constructor. */
     protected LibrationExtremumEvent(LibrationExtremumEvent e){
     	super(e);
+    	mpe.setDatePosition(datePosition);
     }
 	
 	/**
