@@ -44,6 +44,8 @@ public class LunarEclipsePartialEvent extends Event {
     /** Protected copy constructor. */
     protected LunarEclipsePartialEvent(LunarEclipsePartialEvent e){
     	super(e);
+    	lunarEclipse = e.lunarEclipse;
+    	visibilityText = e.visibilityText;
     }
     
 	public String getDescriptionTitle() {
