@@ -44,6 +44,8 @@ public class LunarEclipsePenumbralEvent extends Event {
     /** Protected copy constructor. */
     protected LunarEclipsePenumbralEvent(LunarEclipsePenumbralEvent e){
     	super(e);
+    	lunarEclipse = e.lunarEclipse;
+    	visibilityText = e.visibilityText;
     }
     
 	public String getDescriptionTitle() {
