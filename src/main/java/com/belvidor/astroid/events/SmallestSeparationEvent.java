@@ -138,6 +138,10 @@ public class SmallestSeparationEvent extends Event {
 
     protected SmallestSeparationEvent(SmallestSeparationEvent event) {
         super(event);
+        distanceArcSec = event.distanceArcSec;
+        diameter1 = event.diameter1;
+        diameter2 = event.diameter2;
+        obsDate = event.obsDate;
     }
 
 }
