@@ -87,6 +87,7 @@ public class SolarEclipseAnnularEvent extends Event {
 
     protected SolarEclipseAnnularEvent(SolarEclipseAnnularEvent event) {
         super(event);
+        this.solarEclipse = event.solarEclipse;
     }
 
     @Override
