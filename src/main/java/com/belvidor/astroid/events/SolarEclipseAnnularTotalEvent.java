@@ -86,6 +86,7 @@ public class SolarEclipseAnnularTotalEvent extends Event {
 
     protected SolarEclipseAnnularTotalEvent(SolarEclipseAnnularTotalEvent event) {
         super(event);
+        this.solarEclipse = event.solarEclipse;
     }
 
     @Override
