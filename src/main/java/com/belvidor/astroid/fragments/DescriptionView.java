@@ -70,9 +70,9 @@ public class DescriptionView extends ObjectListTableBasis {
             boolean initialize, boolean restoreInstanceState, boolean updatePositions) {
         super.updateContent(datePosition, celestialObjectList, previousNextButtons, initialize, restoreInstanceState, updatePositions);
 
-        // Data is recomputed only when the object list changed or nothing has been computed yet.
-        // Otherwise the cached result is redrawn without starting a task.
-        if((objectListChanged || myData == null) == false) {
+        // Data is recomputed when the object list, date or location changed or nothing has been
+        // computed yet. Otherwise the cached result is redrawn without starting a task.
+        if((objectListChanged || myData == null || !datePosition.equals(this.datePosition)) == false) {
             updateContentInUi(myData);
         } else {
             // compute() reads this field, not the argument, so it must be set before the task
