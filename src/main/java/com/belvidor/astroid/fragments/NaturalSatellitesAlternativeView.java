@@ -115,6 +115,7 @@ public class NaturalSatellitesAlternativeView extends ObjectListTableBasis {
 		}
 		
 		this.datePosition = datePosition.copy();
+		myData = null;
 		showProgressBarListener.showProgressBar(true);
 		// Only the newest task may update the table: a cancelled task skips its UI step in
 		// onPostExecute.
@@ -159,9 +160,9 @@ public class NaturalSatellitesAlternativeView extends ObjectListTableBasis {
 	
 	/**
 	 * Runs on the AsyncTask worker thread. Every basis object must be a NaturalSatellite, or the
-	 * cast throws ClassCastException. Stores its result in the field that doInBackground returns.
+	 * cast throws ClassCastException. Returns the values without writing the cache field.
 	 */
-	protected void compute() {
+	private MyData computeData() {
 		MyData myData = new MyData();
 		
 		for (CelestialObject co : celestialObjectListBasisFiltered.getCelestialObjects()) {
@@ -173,7 +174,7 @@ public class NaturalSatellitesAlternativeView extends ObjectListTableBasis {
 			myData.magnitude.add(s.getMag());
 		}
 		
-		this.myData = myData.copy();
+		return myData;
 	}
 
 	
@@ -209,8 +210,7 @@ public class NaturalSatellitesAlternativeView extends ObjectListTableBasis {
 
 		@Override
 		protected MyData doInBackground(Void... arg0) {
-			compute();
-			return myData;
+			return computeData();
 		}
 
 		@Override
@@ -218,6 +218,7 @@ public class NaturalSatellitesAlternativeView extends ObjectListTableBasis {
 			// A cancelled task neither updates the table nor hides the progress bar; the task that
 			// replaced it does both.
 			if(!isCancelled()) {
+				NaturalSatellitesAlternativeView.this.myData = myData;
 				if(myData != null)
 					updateContentInUi(myData);
 				showProgressBarListener.showProgressBar(false);
