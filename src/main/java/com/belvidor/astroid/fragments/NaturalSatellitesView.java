@@ -92,6 +92,7 @@ public class NaturalSatellitesView extends ObjectListTableBasis {
 		// onPostExecute skips cancelled tasks.
 		if(uct != null) 
 			uct.cancel(true);
+		myData = null;
 		uct = new UpdateContentTask();
 		uct.execute();
 	}
@@ -130,7 +131,7 @@ public class NaturalSatellitesView extends ObjectListTableBasis {
 	 * Runs on the worker thread; every basis object must be a NaturalSatellite, or the cast
 	 * throws.
 	 */
-	protected void compute() {
+	private MyData computeData() {
 		MyData myData = new MyData();
 		
 		for (CelestialObject co : celestialObjectListBasisFiltered.getCelestialObjects()) {
@@ -141,7 +142,7 @@ public class NaturalSatellitesView extends ObjectListTableBasis {
 			myData.period.add(physicalData.getOrbitalPeriod());
 		}
 		
-		this.myData = myData.copy();
+		return myData.copy();
 	}
 
 	
@@ -168,14 +169,14 @@ public class NaturalSatellitesView extends ObjectListTableBasis {
 
 		@Override
 		protected MyData doInBackground(Void... arg0) {
-			compute();
-			return myData;
+			return computeData();
 		}
 
 		@Override
 		protected void onPostExecute(MyData myData) {
 			// Cancelled tasks leave the table and the progress bar to the task that replaced them.
 			if(!isCancelled()) {
+				NaturalSatellitesView.this.myData = myData;
 				if(myData != null)
 					updateContentInUi(myData);
 				showProgressBarListener.showProgressBar(false);
