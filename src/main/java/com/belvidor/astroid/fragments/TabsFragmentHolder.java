@@ -231,6 +231,10 @@ public class TabsFragmentHolder extends Fragment implements TabHost.OnTabChangeL
 		// setup() must come before addTab when the TabHost is inflated from a layout.
 		mTabHost.setup(); // important
 
+		// Tabs from an earlier call are removed so every fragment has exactly one tab.
+		mTabHost.setOnTabChangedListener(null);
+		mTabHost.clearAllTabs();
+
 		TabHost.TabSpec tab;
 
 		TabWidget tabWidget = mTabHost.getTabWidget();
