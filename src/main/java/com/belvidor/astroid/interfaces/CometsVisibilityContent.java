@@ -42,7 +42,7 @@ public class CometsVisibilityContent implements ObjectVisibilityContent {
 		// added.
 		content.initialize(context, theNavigationController, helpResId, false, R.string.Comets);
 		content.setModelController(model, controller);
-		content.setPreferenceKey("preferenceStarsVisibilityView");
+		content.setPreferenceKey("preferenceCometsVisibilityView");
 
 		// Tables are registered in this order, and the fragment receives them in this sequence.
 		// Reordering these calls changes that sequence.
