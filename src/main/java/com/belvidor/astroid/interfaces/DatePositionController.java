@@ -181,11 +181,11 @@ public class DatePositionController implements ControllerInterface {
 	}
 
 	/**
-	 * Branches on the model's current live state. When live, it passes on through; otherwise live
+	 * Branches on the requested state. When on, it passes on through; otherwise live
 	 * mode is switched fully off.
 	 */
 	public void setLiveMode(boolean on) {
-		if (model.isLiveMode) {
+		if (on) {
 			setLiveModeOn(on);
 		} else {
 			setLiveModeOff();
