@@ -607,8 +607,8 @@ public class DatePositionModel implements DatePositionModelInterface, SkyViewMod
     }
 
     public void notifyCustomCelestialObjectObservers() {
-        for (ObjectMarkerObserver observer : objectMarkerObservers) {
-            observer.onObjectMarked(currentlySelectedCelestialObject);
+        for (CustomCelestialObjectObserver observer : customCelestialObjectObservers) {
+            observer.onObjectSet(customCelestialObject);
         }
     }
 
