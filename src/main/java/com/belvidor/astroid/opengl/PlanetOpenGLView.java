@@ -211,20 +211,24 @@ public class PlanetOpenGLView extends GLSurfaceView implements DatePositionObser
      }
 
      /**
-      * Shifts the previous position into lastTouchPoint, so the renderer rotates by the distance
-      * moved since the last move event, not since ACTION_DOWN. dragFlag marks one pending
-      * rotation, which onDrawFrame consumes.
+      * Shifts the previous position into lastTouchPoint unless a rotation is still pending, so the
+      * renderer rotates by the distance moved since the last applied rotation, not since
+      * ACTION_DOWN. dragFlag marks one pending rotation, which onDrawFrame consumes.
       */
      private boolean handleDragGesture(MotionEvent event){
          boolean handled = false;
 
+         synchronized (currentTouchPoint){
+            if (dragFlag == 0){
     	    lastTouchPoint.x = currentTouchPoint.x;
     	    lastTouchPoint.y = currentTouchPoint.y;
+            }
             currentTouchPoint.x = event.getX();
             currentTouchPoint.y = event.getY();
 
             gestureMode = DRAG_GESTURE;
             dragFlag = 1;
+         }
             handled = true;
             if (displayMode == STATIC_DISPLAY_MODE){
             	this.requestRender();
@@ -261,8 +265,12 @@ public class PlanetOpenGLView extends GLSurfaceView implements DatePositionObser
 	       }
 	        case MotionEvent.ACTION_DOWN:{
 	             oldTouchPointy = e.getY();
-	             currentTouchPoint.x = e.getX();
-	             currentTouchPoint.y = e.getY();
+	             synchronized (currentTouchPoint){
+	                 // A new touch starts from its own point, not from a rotation still pending.
+	                 dragFlag = 0;
+	                 currentTouchPoint.x = e.getX();
+	                 currentTouchPoint.y = e.getY();
+	             }
 
 	             // In drag-zoom mode a single finger zooms, so the starting FOV is captured at
 	             // touch-down.
@@ -756,6 +764,7 @@ public class PlanetOpenGLView extends GLSurfaceView implements DatePositionObser
             computeNearFarClippingPlanes();
             setClipping(gl, origwidth, origheight);
 
+            synchronized (currentTouchPoint){
             if (PlanetOpenGLView.this.gestureMode == PlanetOpenGLView.PINCH_GESTURE &&
             	pinchFlag == 1){
             	pinchFlag = 0;
@@ -766,6 +775,7 @@ public class PlanetOpenGLView extends GLSurfaceView implements DatePositionObser
             	// rotate again.
             	setHoverPosition(gl, 0, currentTouchPoint, lastTouchPoint, planet);
             	dragFlag = 0;
+            }
             }
 
             execute(gl);
