@@ -185,7 +185,7 @@ public class TableView extends ScrollView {
     }
 
     public void setField(TableField rowTableField, TableField columnTableField, float fieldValue) {
-        rowTableField.setText(field[rowNames.getFieldIndex(rowTableField) + 1][rowNames.getFieldIndex(columnTableField)], fieldValue);
+        rowTableField.setText(field[rowNames.getFieldIndex(rowTableField) + 1][columnNames.getFieldIndex(columnTableField)], fieldValue);
     }
 
     public void showProgressBar() {
@@ -338,7 +338,7 @@ public class TableView extends ScrollView {
         for (int i = 0; i < newRowNamesLinearLayout.size(); i++)
             rowTags.add(i);
 
-        setLayoutLL(rowNamesLinearLayout, newColumnNames, rowTags, textStyleRowHeader, textStyleCell);
+        setLayoutLL(newRowNamesLinearLayout, newColumnNames, rowTags, textStyleRowHeader, textStyleCell);
     }
 
     public void setLayout(SpannableStringCollection newRowNames, SpannableStringCollection newColumnNames, int textStyleRowHeader, int textStyleCell, List<Integer> drawableIDs, List<Integer> hoveringIconsDrawableIDs) {
@@ -493,7 +493,7 @@ public class TableView extends ScrollView {
 
         // Row 0 is the header row, and a click on it opens the dialog. This covers setDialog
         // having been called before the layout was built.
-        if (enableDialog)
+        if (enableDialog && trObject[0] != null)
             trObject[0].setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     showDialog();
@@ -669,7 +669,7 @@ public class TableView extends ScrollView {
 
         // If the table already exists, the header row gets its click listener now. setLayoutLL
         // adds it for tables built later.
-        if ((trObject != null) && (trObject.length > 0))
+        if ((trObject != null) && (trObject.length > 0) && (trObject[0] != null))
             trObject[0].setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     showDialog();
