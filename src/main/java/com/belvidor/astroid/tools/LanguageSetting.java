@@ -69,7 +69,7 @@ public class LanguageSetting {
 			currentLocale = Locale.GERMAN;
 		}
 		else if (languageCode.equalsIgnoreCase(LanguageSetting.SPANISH)) {
-			currentLocale = Locale.getDefault();
+			currentLocale = new Locale(LanguageSetting.SPANISH);
 		}
 		else if (languageCode.equalsIgnoreCase(LanguageSetting.FRENCH)) {
 			currentLocale = Locale.FRENCH;
