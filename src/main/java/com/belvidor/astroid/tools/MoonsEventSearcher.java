@@ -66,6 +66,11 @@ public class MoonsEventSearcher {
     
 	private UpdateContentTask uct;
 	
+	/**
+	 * Right end of the coarse interval being narrowed by getMoonEvent.
+	 */
+	private int coarseIndexRight;
+	
 	private MoonEventsAdapter moonEventsAdapter;
 	private MoonsEphemeris 	  moonsEphemeris;
 	
@@ -491,7 +496,8 @@ public class MoonsEventSearcher {
 	/**
 	 * Checks for a change of state between slot indexRight - step and slot indexRight. On a hit it
 	 * halves step (20, 10, 5, 2, 1; 5 / 2 is 2) and searches again ending at indexRight - step.
-	 * While narrowing, a miss moves right by step. At step 1 the event is added with the time of
+	 * While narrowing, a miss moves right by step until it reaches the end of the coarse interval. At
+	 * step 1 the event is added with the time of
 	 * indexRight.
 	 */
 	private void getMoonEvent(MoonEventType type, ArrayList<MoonEvent> events, int indexRight, int step, int ind1, int ind2) {
@@ -501,6 +507,8 @@ public class MoonsEventSearcher {
 		
 		if (indexRight >= maxMinutes) return;
 		
+		if (step == stepMinutesLarge) coarseIndexRight = indexRight;
+		
 		computeMissingData(indexRight);
 		computeMissingData(indexRight - step);
 		
@@ -508,7 +516,7 @@ public class MoonsEventSearcher {
 			
 			// A miss at the full 20-minute step ends the search; the caller's loop moves to the
 			// next interval.
-			if (step < stepMinutesLarge) {
+			if (step < stepMinutesLarge && indexRight < coarseIndexRight) {
 			
 				getMoonEvent(type, events, indexRight + step, step, ind1, ind2);
 		
