@@ -66,14 +66,16 @@ public class SunDataLoader {
     		// l-13 >= 0 implies the other two checks. With fewer than 13 tokens, the defaults are
     		// returned.
     		if(l-12 >= 0 && l-13 >= 0 && l-8 >= 0) {
-    			// A non-numeric token throws NumberFormatException, which this method does not
-    			// catch.
+    			// A non-numeric token throws NumberFormatException, which is caught below, so the
+    			// method returns null.
     			c.sunspotNumber = Double.parseDouble(array[l-12]);
     			c.radioFlux = Double.parseDouble(array[l-13]);
     			c.xRayFlux = array[l-8];
 	        }
     		return c;
     	} catch (IOException ex) {
+    		Log.d("exception", ex.toString());
+    	} catch (NumberFormatException ex) {
     		Log.d("exception", ex.toString());
     	}
     	
