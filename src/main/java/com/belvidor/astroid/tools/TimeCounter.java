@@ -113,6 +113,8 @@ public class TimeCounter {
 		downTime = System.currentTimeMillis();
 		this.x = x;
 		this.y = y;
+		handler.removeCallbacks(r);
+		handler.postDelayed(r, 1000);
 		
 	}
 	
