@@ -57,7 +57,7 @@ public class SkyGradientDrawer {
 	 */
 	private final float coords[] = new float[numCoords];
 	private boolean showHaze;
-	private boolean showSkyGradient;
+	private boolean showSkyGradient = true;
 	private short rSun = 0;
 	private short gSun = 0;
 	private short bSun = 0;
