@@ -101,6 +101,8 @@ public abstract class SkyViewDrawer {
 		radiusLimitComet = copy.radiusLimitComet;
 		starDrawer = copy.starDrawer;
 		showPhotorealisticStars = copy.showPhotorealisticStars;
+		realisticStarBrightness = copy.realisticStarBrightness;
+		milkywayBrightnessFactor = copy.milkywayBrightnessFactor;
 		this.fov[0] = copy.fov[0];
 		this.fov[1] = copy.fov[1];
 		fovRadius = copy.fovRadius;
