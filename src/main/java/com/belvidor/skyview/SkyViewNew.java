@@ -1586,7 +1586,7 @@ public abstract class SkyViewNew extends RelativeLayout implements FullScreenObs
 					for (int i = 0; i < value.getStopIndex(); i++) {
 						drawStar(canvas, value.get(i));
 
-						if (drawStar(canvas, value.get(i)))
+						if (drawStar(canvas, value.get(i)) && !nothingHasChanged)
 							celestialObjectClickManager.add(value.get(i));
 					}
 				}
@@ -2444,8 +2444,7 @@ public abstract class SkyViewNew extends RelativeLayout implements FullScreenObs
 	}
 
 	protected void drawMilkyWay(Canvas canvas) {
-		if (milkyWayFileReader == null || showMilkyWay == false
-				|| this.projectionMilkyWay == null)
+		if (milkyWayFileReader == null || showMilkyWay == false)
 			return;
 
 		Path path = new Path();
@@ -2454,7 +2453,7 @@ public abstract class SkyViewNew extends RelativeLayout implements FullScreenObs
 		boolean pathBegin = true;
 
 		if (quickFOVChange || model.isLiveMode()) {
-			if (showMilkyWayLive) {
+			if (showMilkyWayLive && this.projectionMilkyWay != null) {
 				int numLines = this.projectionMilkyWay.length;
 				for (int i = 0; i < numLines; i = i + 2) {
 					float[] p = skyViewDrawer.getProjection(
