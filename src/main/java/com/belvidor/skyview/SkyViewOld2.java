@@ -1605,7 +1605,7 @@ public class SkyViewOld2 extends RelativeLayout implements
 		        	Ephemeris.getAzAlt(siderialTime, datePosition, value, magnitudeLimit, skyViewDrawer.getMagnitudeLimitStars(), limitAlt);
 		        	for(int j=0; j<value.getStopIndex(); j++)	{	
 						drawStar(canvas, value.get(j));
-						if(drawStar(canvas, value.get(j))) {
+						if(drawStar(canvas, value.get(j)) && !nothingHasChanged) {
 							celestialObjectClickManager.add(value.get(j));
 						}
 					}
@@ -2737,7 +2737,7 @@ public class SkyViewOld2 extends RelativeLayout implements
 	}
 	
 	protected void drawMilkyWay(Canvas canvas) {
-		if (milkyWayFileReader == null || !showMilkyWay || projectionMilkyWay == null) return;
+		if (milkyWayFileReader == null || !showMilkyWay) return;
 
 		Path path = new Path();
 		CoordinatesFloat3D coordAzAltCircle1 = new CoordinatesFloat3D();
@@ -2777,7 +2777,7 @@ public class SkyViewOld2 extends RelativeLayout implements
 			canvas.drawPath(path, milkyWayPaint);	
 		}
 		else {
-			if (showMilkyWayLive) {
+			if (showMilkyWayLive && projectionMilkyWay != null) {
 				int numLines = projectionMilkyWay.length;
 				for (int i=0; i<numLines; i=i+2) {
 					float[] p = skyViewDrawer.getProjection(azAltMilkyWayLine[i], azAltMilkyWayLine[i+1]);
@@ -3227,6 +3227,7 @@ public class SkyViewOld2 extends RelativeLayout implements
 				
 				break;
 			case 2:
+				skyViewDrawer = skyViewDrawerStereographic;
 				onSharedPreferenceChanged(sharedPrefs, null);
 				controller.setFOV(skyViewDrawer.getFOV());
 				break;
