@@ -195,12 +195,16 @@ public class CelestialCalendarWidget extends AppWidgetProvider {
 				events.sort();
 				// Skips events earlier than now, so index 0 is the first event not before the
 				// current date and position.
-				while (events.get().getDatePosition().before(datePosition))
+				int skipped = 0;
+				while (skipped < events.size() - 1 && events.get().getDatePosition().before(datePosition)) {
 					events.next();
+					skipped++;
+				}
+				int remaining = events.size() - skipped;
 
-				// Wraps the index into range. With 5 events and eventNumber 7, it becomes 2 and
-				// shows as "3/5". The wrapped value is stored back.
-				eventNumber %= events.size();
+				// Wraps the index into range. With 5 upcoming events and eventNumber 7, it becomes 2
+				// and shows as "3/5". The wrapped value is stored back.
+				eventNumber %= remaining;
 
 				for (int i = 0; i < eventNumber; i++)
 					events.next();
@@ -224,7 +228,7 @@ public class CelestialCalendarWidget extends AppWidgetProvider {
 
 				// The page label is 1-based.
 				views.setTextViewText(R.id.textViewPage, (eventNumber + 1)
-						+ "/" + events.size());
+						+ "/" + remaining);
 			}
 		}
 
