@@ -752,8 +752,8 @@ public class DataBaseStarsHelper extends SQLiteOpenHelper {
 		}
 
 		// The column variable is reused here to hold the query text.
-		column = "SELECT HD, HR, RA, DEC, Vmag, SpecType, StarName, StarGreekLetter, StarCompNo, StarConstellation, StarFlamNo, DoubleI, Comps, Parallax, SAO, BmV, UmB, RmI, dRA_y, dDec_y, RV, vsini, Note, SepDouble, dMagDouble, DoubleName FROM Stars_BSC WHERE HD LIKE '" + escaped + "%' OR HR LIKE '" + escaped + "%' OR StarName LIKE '" + escaped + "%' OR StarConstellation = '" + escaped + "%' " + " ORDER BY HD='" + escaped + "'" +
-				", HD LIKE '" + escaped + "%', Vmag LIMIT " + limit + ";";
+		column = "SELECT HD, HR, RA, DEC, Vmag, SpecType, StarName, StarGreekLetter, StarCompNo, StarConstellation, StarFlamNo, DoubleI, Comps, Parallax, SAO, BmV, UmB, RmI, dRA_y, dDec_y, RV, vsini, Note, SepDouble, dMagDouble, DoubleName FROM Stars_BSC WHERE HD LIKE '" + escaped + "%' OR HR LIKE '" + escaped + "%' OR StarName LIKE '" + escaped + "%' OR StarConstellation = '" + escaped + "%' " + " ORDER BY HD='" + escaped + "' DESC" +
+				", HD LIKE '" + escaped + "%' DESC, Vmag LIMIT " + limit + ";";
 		queryStarList(column, collection);
 		adapter.add(CelestialObjectFactory.Type.Star, collection.getCelestialObjects());
 	}
