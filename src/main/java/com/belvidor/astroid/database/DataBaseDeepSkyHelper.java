@@ -645,7 +645,7 @@ public class DataBaseDeepSkyHelper extends SQLiteOpenHelper {
                             " OR Caldwell LIKE '" + shortSearchString + "'" +
                             " OR Name_" + LanguageSetting.getLanguageCode() +
                             " LIKE ?" +
-                            " ORDER BY NGC=?, NGC LIKE ? LIMIT 50;";
+                            " ORDER BY NGC=? DESC, NGC LIKE ? DESC LIMIT 50;";
                     queryArgs = new String[]{patternWithoutSpaces + "%", patternWithoutSpaces,
                             patternWithoutSpaces + "%"};
 
