@@ -179,8 +179,8 @@ public class BasisMoonDraw {
             bmScaled = Bitmap.createScaledBitmap(bitmap, bmWidth, bmHeight, true);
 
             // Half the scaled size is subtracted to centre the bitmap on the position. Screen y
-            // grows downward, so y is subtracted. orientationFactor is not applied here.
-            x = xCenter + coordXYZ.getX() * trueScale - (float) bmWidth / 2;
+            // grows downward, so y is subtracted. orientationFactor mirrors X as for the other moons.
+            x = xCenter + orientationFactor * coordXYZ.getX() * trueScale - (float) bmWidth / 2;
             y = yCenter - (coordXYZ.getY() * trueScale) - (float) bmHeight / 2;
             canvas.drawBitmap(bmScaled, x, y, paint);
         } else { // Moon
