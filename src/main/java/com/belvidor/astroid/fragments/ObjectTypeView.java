@@ -107,8 +107,8 @@ public class ObjectTypeView extends ObjectListTableBasis {
 
         super.updateContent ( datePosition, celestialObjectListOriginal, previousNextButtons, initialize, useFilter, timeChanged );
 
-        //If object list has not changed and data exist, show previous data
-        if ( !objectListChanged && myData!=null ) {
+        //If object list, date and location have not changed and data exist, show previous data
+        if ( !objectListChanged && myData!=null && datePosition.equals(this.datePosition) ) {
             updateContentInUi(myData);
             return;
         }
