@@ -4083,7 +4083,9 @@ public class SkyView extends RelativeLayout implements FullScreenObserver, LiveM
                 onSharedPreferenceChanged(sharedPrefs, "");
                 break;
             case 2:
-                // Keeps the current drawer and passes a null key instead of an empty one.
+                // Draws as stereographic, as onDraw does for mode 2, and passes a null key
+                // instead of an empty one.
+                skyViewDrawer = skyViewDrawerStereographic;
                 onSharedPreferenceChanged(sharedPrefs, null);
                 controller.setFOV(skyViewDrawer.getFOV());
                 break;
