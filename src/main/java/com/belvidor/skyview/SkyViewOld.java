@@ -1829,7 +1829,7 @@ implements FullScreenObserver, LiveModeObserver, DatePositionObserver,
 							for (int i = 0; i<coc.getStopIndex();i++) 
 							{
 								drawStar(canvas,coc.get(i));
-								if (drawStar(canvas,coc.get(i)))
+								if (drawStar(canvas,coc.get(i)) && !nothingHasChanged)
 								{
 									celestialObjectClickManager.add(coc.get(i));
 								}
@@ -3047,7 +3047,7 @@ implements FullScreenObserver, LiveModeObserver, DatePositionObserver,
 	
 	protected void drawMilkyWay(Canvas canvas)
 	{
-		if (milkyWayFileReader != null && showMilkyWay && projectionMilkyWay != null)
+		if (milkyWayFileReader != null && showMilkyWay)
 		{
 			Path path = new Path();
 			boolean pathBegin = true;
@@ -3093,7 +3093,7 @@ implements FullScreenObserver, LiveModeObserver, DatePositionObserver,
 				milkyWayPaint.setAlpha(ALPHA_CONSTELLATION_LINES);
 				canvas.drawPath(path, milkyWayPaint);
 			}
-			else if (showMilkyWayLive)
+			else if (showMilkyWayLive && projectionMilkyWay != null)
 			{
 				int numLines = projectionMilkyWay.length;
 				
@@ -4032,8 +4032,9 @@ implements FullScreenObserver, LiveModeObserver, DatePositionObserver,
 
             case 2:
             	
-            	// A null key makes onSharedPreferenceChanged return without reading anything. The
-            	// current drawer stays.
+            	skyViewDrawer = skyViewDrawerStereographic;
+
+            	// A null key makes onSharedPreferenceChanged return without reading anything.
             	onSharedPreferenceChanged(sharedPrefs,null);
 
             	controller.setFOV(skyViewDrawer.getFOV());
