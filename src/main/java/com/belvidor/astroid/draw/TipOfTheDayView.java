@@ -48,6 +48,17 @@ public class TipOfTheDayView {
 
 		TextView message = (TextView) dialog.findViewById(R.id.textView);
 		message.setText(resID);
+		// The dismiss listener does not run when the activity goes with the tip still open.
+		message.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				isShowing = false;
+			}
+		});
 
 		final CheckBox checkBox = (CheckBox) dialog.findViewById(R.id.checkBox);
 
