@@ -148,7 +148,9 @@ public class TimeSliderView extends RelativeLayout implements TimeChangeButtonsO
 		model.registerLiveModeObserver(this);
 		onLiveModeChanged(model.isLiveMode(), false);
 		
-		onFullScreenModeChanged(model.isFullScreen());
+		// In live mode the slider stays hidden.
+		if (!model.isLiveMode())
+			onFullScreenModeChanged(model.isFullScreen());
 		
 		currentTimeStep = PreferenceManager.getDefaultSharedPreferences(context).getInt(PREFERENCE_TIME_STEP, 0);
 	}
