@@ -151,13 +151,14 @@ public class AltAzimuthView extends ObjectListTableBasis {
 			this.datePosition=date.copy();	
 			showProgressBarListener.showProgressBar(true);
 			if (uct!=null) uct.cancel(true);
+			myData=null;
 			uct=new UpdateContentTask();
 			uct.execute();
 		}			
 	}
 
 
-	protected void compute(){
+	private MyData computeData(){
 		MyData tmpData=new MyData();								
 		Coordinates3D azAlt=new Coordinates3D();
 
@@ -172,9 +173,9 @@ public class AltAzimuthView extends ObjectListTableBasis {
 			tmpData.hourAngle.add(Ephemeris.getHourAngle(datePosition, tmp3dCoords.getRA())*180/Math.PI/(360/24));		
 			tmpData.isNeverVisible.add(Ephemeris.isAlwaysBelowHorizon(datePosition.getGeoLocation(), tmp3dCoords, 0.0));
 		}		
-		// The holder is filled locally and assigned at the end, so myData never exposes a partly
+		// The holder is filled locally and returned at the end, so myData never exposes a partly
 		// filled set.
-		myData=tmpData.copy();		
+		return tmpData.copy();		
 	}
 
 
@@ -212,14 +213,14 @@ public class AltAzimuthView extends ObjectListTableBasis {
 		
 		@Override
 		protected MyData doInBackground(Void... params) {
-			compute();
-			return myData;
+			return computeData();
 		}
 		
 		@Override
 		protected void onPostExecute(MyData tmpData) {	
 			// A cancelled task leaves the table and the progress bar to the task that replaced it.
 			if (!isCancelled()){
+				AltAzimuthView.this.myData=tmpData;
 				if (tmpData!=null){
 					updateContentInUi(myData);
 				}
