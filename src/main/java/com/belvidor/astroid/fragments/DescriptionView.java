@@ -75,7 +75,7 @@ public class DescriptionView extends ObjectListTableBasis {
         if((objectListChanged || myData == null || !datePosition.equals(this.datePosition)) == false) {
             updateContentInUi(myData);
         } else {
-            // compute() reads this field, not the argument, so it must be set before the task
+            // computeData() reads this field, not the argument, so it must be set before the task
             // starts.
             this.datePosition = datePosition.copy();
             
@@ -86,6 +86,7 @@ public class DescriptionView extends ObjectListTableBasis {
             if(uct != null) {
                 uct.cancel(true);
             }
+            myData = null;
             
             uct = new UpdateContentTask();
             uct.execute();
@@ -96,7 +97,7 @@ public class DescriptionView extends ObjectListTableBasis {
      * Runs inside doInBackground. It does one description lookup per object. The lists in MyData
      * are parallel: index i belongs to the i-th filtered object.
      */
-    protected void compute() {
+    private MyData computeData() {
         MyData md = new MyData();
         Coordinates3D topocentricHorizontalCoordinates = new Coordinates3D();
 
@@ -109,7 +110,7 @@ public class DescriptionView extends ObjectListTableBasis {
             md.isNeverVisible.add(Ephemeris.isAlwaysBelowHorizon(datePosition.getGeoLocation(), topocentricEquatorialCoordinates, 0.0));
        }
 
-       myData = md.copy();
+       return md.copy();
     }
     
     /**
@@ -175,8 +176,7 @@ public class DescriptionView extends ObjectListTableBasis {
     {
         @Override
         protected MyData doInBackground(Void... args) {
-            compute();
-            return myData;
+            return computeData();
         }
 
         @Override
@@ -184,6 +184,7 @@ public class DescriptionView extends ObjectListTableBasis {
             // A cancelled task leaves the progress bar alone. The task that replaced it hides it
             // when done.
             if(!isCancelled()) {
+                DescriptionView.this.myData = result;
                 if(result != null) {
                     updateContentInUi(result);
                 }
