@@ -101,7 +101,7 @@ public class ElonDistanceView extends ObjectListTableBasis {
         if((objectListChanged || myData == null || this.datePosition == null || !this.datePosition.equals(datePosition)) == false) {
             updateContentInUi(myData);
         } else {
-            // Stored both for the equality check on the next call and as the position compute()
+            // Stored both for the equality check on the next call and as the position computeData()
             // uses.
             this.datePosition = datePosition.copy();
             
@@ -110,13 +110,14 @@ public class ElonDistanceView extends ObjectListTableBasis {
             if(uct != null) {
                 uct.cancel(true);
             }
+            myData = null;
             
             uct = new UpdateContentTask();
             uct.execute();
         }
     }
     
-    protected void compute() {
+    private MyData computeData() {
         MyData md = new MyData();
         // One output instance, overwritten for every object.
         Coordinates3D topocentricHorizontalCoordinates = new Coordinates3D();
@@ -134,8 +135,8 @@ public class ElonDistanceView extends ObjectListTableBasis {
             md.isNeverVisible.add(Ephemeris.isAlwaysBelowHorizon(datePosition.getGeoLocation(), topocentricEquatorialCoordinates, 0.0));
        }
        
-       // doInBackground returns this field as the task result.
-       myData = md;
+       // doInBackground returns this as the task result.
+       return md;
     }
     
     void updateContentInUi(MyData myData) {
@@ -202,14 +203,14 @@ public class ElonDistanceView extends ObjectListTableBasis {
     {
         @Override
         protected MyData doInBackground(Void... args) {
-            compute();
-            return myData;
+            return computeData();
         }
 
         @Override
         protected void onPostExecute(MyData result) {
             // A cancelled task neither draws nor hides the progress bar. The newer task owns both.
             if(!isCancelled()) {
+                ElonDistanceView.this.myData = result;
                 if(result != null) {
                     updateContentInUi(result);
                 }
