@@ -159,7 +159,7 @@ public class ElonPhaseDiameterDistanceView extends ObjectListTableBasis {
 			}
 		}
 		
-		// compute() reads this.datePosition, so it must be set before the task starts.
+		// computeData() reads this.datePosition, so it must be set before the task starts.
 		this.datePosition = datePosition.copy();
 		
 		showProgressBarListener.showProgressBar(true);
@@ -168,16 +168,17 @@ public class ElonPhaseDiameterDistanceView extends ObjectListTableBasis {
 		// this one.
 		if (uct != null)
 			uct.cancel(true);
+		myData = null;
 		
 		uct = new UpdateContentTask();
 		uct.execute();
 	}
 	
 	/**
-	 * Runs on the background thread. Results go into a fresh MyData that is published only after
+	 * Runs on the background thread. Results go into a fresh MyData that is returned only after
 	 * the loop, so the cached path never sees a half-filled set.
 	 */
-	protected void compute() {
+	private MyData computeData() {
 
 		final MyData md = new MyData();
 		
@@ -204,7 +205,7 @@ public class ElonPhaseDiameterDistanceView extends ObjectListTableBasis {
 			md.isNeverVisible.add(Ephemeris.isAlwaysBelowHorizon(datePosition.getGeoLocation(), geoEq, 0));
 		}
 					
-		myData = md;
+		return md;
 	}
 	
 	/**
@@ -257,15 +258,15 @@ public class ElonPhaseDiameterDistanceView extends ObjectListTableBasis {
 
 		@Override
 		protected MyData doInBackground(Void... args) {
-			compute();
-			// Returns the field that compute() just set. onPostExecute hands it to the UI thread.
-			return myData;
+			// onPostExecute hands the result to the UI thread.
+			return computeData();
 		}
 		
 		@Override
 		protected void onPostExecute(MyData md) {
 			if (isCancelled())
 				return;
+			ElonPhaseDiameterDistanceView.this.myData = md;
 			
 			if (md != null) 
 				updateContentInUi(md);
