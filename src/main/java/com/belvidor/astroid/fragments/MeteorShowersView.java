@@ -111,6 +111,7 @@ public class MeteorShowersView extends ObjectListTableBasis {
 			// progress bar stays visible until the new task finishes.
 			if (uct != null) // cancel old one
 				uct.cancel(true);
+			myData = null;
 			uct = new UpdateContentTask();
 			uct.execute();
 		} else {			
@@ -122,7 +123,7 @@ public class MeteorShowersView extends ObjectListTableBasis {
 	
 	/**
 	 * Row 0 is the header, so object rows start at 1 and read list entry rowIndex - 1. The lists
-	 * must follow the same order as the filtered object list used in compute().
+	 * must follow the same order as the filtered object list used in computeData().
 	 */
 	void updateContentInUi(MyData data) {
 		MyDateFormats sf = MyDateFormats.getInstance(context, datePosition);
@@ -160,8 +161,8 @@ public class MeteorShowersView extends ObjectListTableBasis {
 		}
 	}
 	
-	protected void compute() {
-		// Results go into a fresh MyData that replaces myData only once every shower has been
+	private MyData computeData() {
+		// Results go into a fresh MyData that is returned only once every shower has been
 		// added. The four lists stay parallel, one entry per shower.
 		MyData data = new MyData();
 		for (CelestialObject co : celestialObjectListBasisFiltered.getCelestialObjects()) {
@@ -171,7 +172,7 @@ public class MeteorShowersView extends ObjectListTableBasis {
 			data.toDate.add(meteorShower.getToDate().getDateTime());
 			data.zhr.add(meteorShower.getZhr());
 		}
-		myData = data;
+		return data;
 	}
 	
 
@@ -209,8 +210,7 @@ public class MeteorShowersView extends ObjectListTableBasis {
 		
 		@Override
 		protected MyData doInBackground(Void... params) {
-			compute();
-			return myData;
+			return computeData();
 		}
 		
 		/**
@@ -219,6 +219,7 @@ public class MeteorShowersView extends ObjectListTableBasis {
 		 */
 		protected void onPostExecute(MyData computedData) {
 			if (!isCancelled()) {											
+				MeteorShowersView.this.myData = computedData;
 				if (computedData != null)
 					updateContentInUi(computedData);
 				showProgressBarListener.showProgressBar(false);
