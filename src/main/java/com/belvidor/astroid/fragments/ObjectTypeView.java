@@ -123,15 +123,16 @@ public class ObjectTypeView extends ObjectListTableBasis {
         if (uct != null) {
             uct.cancel(true);
         }
+        myData = null;
 
         uct = new UpdateContentTask();
         uct.execute();
     }
 
     //Compute visibility of all celestial objects in the filtered list for the currently selected date and position
-    protected void compute ( ) {
+    private MyData computeData ( ) {
 
-        // Filled locally and published to the field only after the loop, so the field never holds
+        // Filled locally and returned only after the loop, so the field never holds
         // a half-built result.
         final MyData myData = new MyData();
 
@@ -156,11 +157,11 @@ public class ObjectTypeView extends ObjectListTableBasis {
                         datePosition.getGeoLocation(), equatorialSystem, 0));
         }
 
-        this.myData = myData.copy();
+        return myData.copy();
     }
 
     /**
-     * Expects myData to have one entry per filtered object, in the same order as compute()
+     * Expects myData to have one entry per filtered object, in the same order as computeData()
      * produced them.
      */
     void updateContentInUi ( MyData myData ) {
@@ -236,10 +237,7 @@ public class ObjectTypeView extends ObjectListTableBasis {
         @Override
         protected MyData doInBackground( Void... params ) {
 
-            compute();
-
-            // Returns the field that compute() has just assigned.
-            return myData;
+            return computeData();
         }
 
         @Override
@@ -248,6 +246,7 @@ public class ObjectTypeView extends ObjectListTableBasis {
             // A cancelled task leaves the progress bar shown; the task that replaced it hides it.
             if (!isCancelled()) {
 
+                ObjectTypeView.this.myData = result;
                 if ( result!= null)
                     updateContentInUi(result);
 
