@@ -114,6 +114,7 @@ public class RADecConstellationView extends ObjectListTableBasis {
         // Cancel a running task and start a new one
         if (uct != null)
         	uct.cancel(true);
+        myData = null;
         uct = new UpdateContentTask();
         uct.execute();
     }
@@ -121,8 +122,7 @@ public class RADecConstellationView extends ObjectListTableBasis {
     private class UpdateContentTask extends AsyncTask<Void, Void, MyData> {
         @Override
         protected MyData doInBackground(Void... params) {
-        	compute();
-            return myData;
+            return computeData();
         }
         
         /*
@@ -131,6 +131,7 @@ public class RADecConstellationView extends ObjectListTableBasis {
         @Override
         protected void onPostExecute(MyData myData) {
         	if (!isCancelled()) {
+                RADecConstellationView.this.myData = myData;
                 if (myData != null)
                 	updateContentInUi(myData);
 
@@ -140,7 +141,7 @@ public class RADecConstellationView extends ObjectListTableBasis {
         }
     }
     
-    protected void compute() {
+    private MyData computeData() {
 		MyData data = new MyData();
         Coordinates3D azAlt = new Coordinates3D();
 
@@ -156,7 +157,7 @@ public class RADecConstellationView extends ObjectListTableBasis {
 			data.vmag.add((double) celestialObject.getVmag());
 			data.isNeverVisible.add(Ephemeris.isAlwaysBelowHorizon(datePosition.getGeoLocation(), topoRADec, 0.0));
         }
-        myData = data;
+        return data;
     }
     
     void updateContentInUi(MyData myData) {
