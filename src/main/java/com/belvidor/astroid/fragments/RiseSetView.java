@@ -107,6 +107,7 @@ public class RiseSetView extends ObjectListTableBasis {
             // Cancel a running task and start a new one
         	if (uct != null)
         		uct.cancel(true);
+        	myData = null;
         	uct = new UpdateContentTask();
         	uct.execute();
         }
@@ -115,13 +116,13 @@ public class RiseSetView extends ObjectListTableBasis {
     private class UpdateContentTask extends AsyncTask<Void, Void, MyData> {
         @Override
         protected MyData doInBackground(Void... params) {
-        	compute();
-            return myData;
+            return computeData();
         }
         
         @Override
         protected void onPostExecute(MyData myData) {
         	 if (!isCancelled()) {
+             	RiseSetView.this.myData = myData;
              	if (myData != null)
                 	updateContentInUi(RiseSetView.this.myData);
 
@@ -131,7 +132,7 @@ public class RiseSetView extends ObjectListTableBasis {
          }
     }
     
-    protected void compute() {
+    private MyData computeData() {
         MyData data = new MyData();
         Coordinates3D azAlt = new Coordinates3D();
         
@@ -144,7 +145,7 @@ public class RiseSetView extends ObjectListTableBasis {
 			data.set.add(celestialObject.getSet(datePosition));
 			data.isNeverVisible.add(Ephemeris.isAlwaysBelowHorizon(datePosition.getGeoLocation(), topoRADec, 0.0));
         }
-        myData = data.copy();
+        return data.copy();
     }
     
     void updateContentInUi(MyData myData) {
