@@ -87,6 +87,14 @@ public class ShippedDatabasesTest {
     }
 
     @Test
+    public void theClosestCityAcrossTheDateLine() {
+        // 179.9° E, 68.9° N: Mys Shmidta (179.4° W) is 24 km away, Beringovskiy (179.3° E) 649 km
+        GeoLocation here = new GeoLocation("", "Asia/Anadyr", 179.9f, 68.9f);
+        here.updateName(app);
+        assertEquals("Mys Shmidta", here.getName());
+    }
+
+    @Test
     public void descriptionsAndPhysicalData() {
         String description = DescriptionsDataBaseManager.getLongDescriptionFromObjectID(app, "ID10SolarSystem5", true);
         assertTrue(description, description.contains("Jupiter"));
