@@ -40,6 +40,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * The search reached from the main screen's menu: each kind of object is found, and a result's
  * dialog centres the sky map on it, points live mode at it, or stars it as a favourite.
@@ -106,6 +109,18 @@ public class CelestialObjectSearchResultTest {
 		assertEquals("ID40Star48915", CelestialObjectSearchActivityTest.ids(search, Type.Star));
 		type("Halley");
 		assertEquals("ID30Comet1P", CelestialObjectSearchActivityTest.ids(search, Type.Comet));
+	}
+
+	@Test
+	public void exactMatchesComeFirstWithinTheFiftyResults() {
+		// 52 comets are named LINEAR and 14 more start with it; only 50 are listed
+		type("LINEAR");
+		List<String> comets = Arrays.asList(CelestialObjectSearchActivityTest.ids(search, Type.Comet).split(" "));
+		assertTrue(comets.toString(), comets.contains("ID30Comet0256P"));
+		// HD 3 among the many stars whose HD or HR number starts with 3
+		type("3");
+		List<String> stars = Arrays.asList(CelestialObjectSearchActivityTest.ids(search, Type.Star).split(" "));
+		assertEquals("ID40Star3", stars.get(0));
 	}
 
 	@Test
