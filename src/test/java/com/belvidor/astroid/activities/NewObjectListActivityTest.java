@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belvidor.astroid.AppStart;
+import com.belvidor.astroid.ObjectListFactory;
 import com.belvidor.astroid.R;
 import com.belvidor.astroid.astronomy.CelestialObjectFactory;
 import com.belvidor.astroid.database.FavoriteObjectDataBaseManager;
@@ -159,6 +160,27 @@ public class NewObjectListActivityTest {
 		assertTrue(page(), page().contains("Vega"));
 		assertFalse(page(), page().contains("Mars"));
 		assertEquals(List.of(VEGA), FavoriteObjectDataBaseManager.getAllObjectIds(list));
+	}
+
+	@Test
+	public void theCometListsTableChoiceLeavesTheStarListsAlone() {
+		// the comet list's last table (its tenth; the star list has nine)
+		NewObjectListActivity comets = open(ObjectListFactory.Type.COMETS);
+		comets.findViewById(R.id.imageViewPreferences).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 9, 9);
+		AppStart.idle();
+
+		NewObjectListActivity stars = open(ObjectListFactory.Type.STARS_BRIGHT);
+		stars.findViewById(R.id.imageViewPreferences).performClick();
+		assertEquals(0, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
+	}
+
+	/** An object list as the Object types page opens it. */
+	private NewObjectListActivity open(ObjectListFactory.Type type) {
+		Intent intent = new Intent(main, NewObjectListActivity.class).putExtra(ObjectListFactory.OBJECT_LIST, type);
+		NewObjectListActivity activity = Robolectric.buildActivity(NewObjectListActivity.class, intent).setup().visible().get();
+		AppStart.idle();
+		return activity;
 	}
 
 	private static TableView table(View view) {
