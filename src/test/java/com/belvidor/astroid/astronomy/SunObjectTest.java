@@ -2,11 +2,17 @@ package com.belvidor.astroid.astronomy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belvidor.astroid.DatePosition;
 import com.belvidor.astroid.GeoLocation;
+import com.belvidor.astroid.draw.TextProgressBar;
+import com.belvidor.astroid.events.EquationOfTimeEventExtremum;
+import com.belvidor.astroid.events.EquationOfTimeEventZero;
+import com.belvidor.astroid.events.Event;
+import com.belvidor.astroid.events.EventManager;
 
 import org.joda.time.DateTimeZone;
 import org.joda.time.MutableDateTime;
@@ -64,5 +70,24 @@ public class SunObjectTest {
         DatePosition june22 = local(1962, 6, 22, 0, "UTC", 0f, 0f);
         assertNull(SunObject.getNextSummer(context, june22, 30));
         assertEquals(1963, SunObject.getNextSummer(context, june22, 400).getDatePosition().getDateTime().getYear());
+    }
+
+    @Test
+    public void sunEventsKeepTheEquationOfTimeExtremaAndZerosAfterOneJustPast() {
+        // The Sun tab's events from 2025 Feb 20, nine days after the minimum of Feb 11: the equation of
+        // time still has its maximum on May 14 and zeros on Apr 15 and Jun 13 (almanac)
+        android.content.Context context = ApplicationProvider.getApplicationContext();
+        EventManager events = new SunObject().getEvents(context, local(2025, 2, 20, 12, "UTC", 0f, 0f), false, new TextProgressBar(context));
+        long may14 = local(2025, 5, 14, 12, "UTC", 0f, 0f).getDateTime().getMillis();
+        long jun13 = local(2025, 6, 13, 12, "UTC", 0f, 0f).getDateTime().getMillis();
+        boolean maximum = false, zero = false;
+        for (int i = 0; i < events.size(); i++) {
+            Event e = events.get(i);
+            long t = e.getDatePosition().getDateTime().getMillis();
+            maximum |= e instanceof EquationOfTimeEventExtremum && Math.abs(t - may14) < 86400000L;
+            zero |= e instanceof EquationOfTimeEventZero && Math.abs(t - jun13) < 86400000L;
+        }
+        assertTrue("maximum of May 14", maximum);
+        assertTrue("zero of Jun 13", zero);
     }
 }
