@@ -96,6 +96,21 @@ public class SunFragmentTest {
         assertEquals(View.GONE, field.findViewById(R.id.progressBar).getVisibility());
     }
 
+    @Test
+    public void aNonNumericSunspotNumberShowsADash() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        // solardata.txt with the last day's sunspot number (139) given as "n/a"
+        File served = new File(System.getProperty("user.dir"), "src/test/resources/server/data/solardata.txt");
+        File garbled = new File(app.getCacheDir(), "solardata.txt");
+        Files.writeString(garbled.toPath(), Files.readString(served.toPath()).replace("166    139", "166    n/a"));
+        server.addFile("/data/solardata.txt", garbled);
+        FragmentActivity host = openSunPage(app);
+        TextView sunspots = host.findViewById(R.id.largeValueTitleFieldSunspotNumber).findViewById(R.id.textViewValue);
+        waitFor(() -> sunspots.getText().length() > 0);
+
+        assertEquals("-", sunspots.getText().toString());
+    }
+
     private static FragmentActivity openSunPage(Application app) {
         CurrentPosition.getInstance(app).setGeoLocation(app, new GeoLocation("Berlin", "Europe/Berlin", 13.4f, 52.5f));
         // The page as MobileObservatory hosts it (its tab host does not run under Robolectric yet).
