@@ -19,6 +19,7 @@ import android.widget.GridView;
 import com.belvidor.astroid.AppStart;
 import com.belvidor.astroid.GeoLocation;
 import com.belvidor.astroid.R;
+import com.belvidor.astroid.Screens;
 import com.belvidor.astroid.draw.TwilightDiagramView;
 
 import org.joda.time.DateTime;
@@ -83,6 +84,27 @@ public class TwilightViewActivityTest {
 			assertEquals(twilight[0] + offset, hours(texts, main.getString(R.string.TwilightBegins)), 4 / 60.0);
 			assertEquals(twilight[1] + offset, hours(texts, main.getString(R.string.TwilightEnds)), 4 / 60.0);
 		}
+	}
+
+	@Test
+	public void draggingPastTheRightEdgeStillDrawsTheSunEvents() throws Exception {
+		MobileObservatory main = Screens.start("Berlin").get();
+		Screens.clickMenuItem(main, 8);
+		find(Screens.page(main), TwilightDiagramView.class).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		TwilightViewActivity activity = Robolectric.buildActivity(TwilightViewActivity.class, intent).setup().visible().get();
+		TwilightDiagramView diagram = find(activity.getWindow().getDecorView(), TwilightDiagramView.class);
+		float y = diagram.getHeight() / 2f;
+		diagram.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+				MotionEvent.ACTION_DOWN, diagram.getWidth() / 2f, y, 0));
+		String rise = main.getString(R.string.Rise) + ":";
+		AppStart.waitFor(() -> drawnTexts(diagram).stream().anyMatch(t -> t.startsWith(rise)));
+
+		// the finger moves on beyond the right edge of the diagram
+		diagram.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+				MotionEvent.ACTION_MOVE, diagram.getWidth() * 1.5f, y, 0));
+		List<String> texts = drawnTexts(diagram);
+		assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith(rise)));
 	}
 
 	/** The texts the view draws. */
