@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -96,6 +97,24 @@ public class TwilightWidgetTest {
         assertEquals(page[1], nextPage[1]);
         assertEquals(Integer.parseInt(page[0]) % Integer.parseInt(page[1]) + 1, Integer.parseInt(nextPage[0]));
         assertNotEquals(description, text(view, R.id.textViewEventDescription));
+    }
+
+    /**
+     * As many taps on the event as the page count says lead back to the page shown first. Android
+     * makes a new receiver for each broadcast (Robolectric keeps one), so each tap's "nextEvent"
+     * goes to a new TwilightWidget here.
+     */
+    @Test
+    public void tappingThroughAllPagesComesBackToTheFirstPage() {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        int id = widgets.createWidget(TwilightWidget.class, R.layout.twilight_widget);
+        String page = text(widgets.getViewFor(id), R.id.textViewPage);
+        String description = text(widgets.getViewFor(id), R.id.textViewEventDescription);
+        for (int i = 0; i < Integer.parseInt(page.split("/")[1]); i++) {
+            new TwilightWidget().onReceive(context, new Intent(context, TwilightWidget.class).setAction("nextEvent"));
+        }
+        assertEquals(page, text(widgets.getViewFor(id), R.id.textViewPage));
+        assertEquals(description, text(widgets.getViewFor(id), R.id.textViewEventDescription));
     }
 
     /** The databases SplashScreen writes on the first start; the events read them. */
