@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -73,5 +74,24 @@ public class CelestialCalendarWidgetTest {
         assertEquals(page[1], nextPage[1]);
         assertEquals(Integer.parseInt(page[0]) % Integer.parseInt(page[1]) + 1, Integer.parseInt(nextPage[0]));
         assertNotEquals(description, TwilightWidgetTest.text(view, R.id.textViewEventDescription));
+    }
+
+    /**
+     * As many taps on the event as the page count says lead back to the page shown first. Android
+     * makes a new receiver for each broadcast (Robolectric keeps one), so each tap's "nextEvent"
+     * goes to a new CelestialCalendarWidget here.
+     */
+    @Test
+    public void tappingThroughAllPagesComesBackToTheFirstPage() {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        int id = widgets.createWidget(CelestialCalendarWidget.class, R.layout.celestial_calendar_widget);
+        String page = TwilightWidgetTest.text(widgets.getViewFor(id), R.id.textViewPage);
+        String description = TwilightWidgetTest.text(widgets.getViewFor(id), R.id.textViewEventDescription);
+        for (int i = 0; i < Integer.parseInt(page.split("/")[1]); i++) {
+            new CelestialCalendarWidget().onReceive(context,
+                    new Intent(context, CelestialCalendarWidget.class).setAction("nextEvent"));
+        }
+        assertEquals(page, TwilightWidgetTest.text(widgets.getViewFor(id), R.id.textViewPage));
+        assertEquals(description, TwilightWidgetTest.text(widgets.getViewFor(id), R.id.textViewEventDescription));
     }
 }
