@@ -71,8 +71,8 @@ public class CelestialCalendarWidget extends AppWidgetProvider {
 		// Converts the fixed 180 dp size to pixels. For example, density 2.0 gives 360 x 360 px.
 		// updateAppWidget reads these statics, so they must be set here first; Bitmap.createBitmap
 		// rejects a zero size.
-		widthPixel = (int) ((float) widthDpi * (float) density);
-		heightPixel = (int) ((float) heightDpi * (float) density);
+		widthPixel = (int) ((float) widthDpi * density);
+		heightPixel = (int) ((float) heightDpi * density);
 
 		// Perform this loop procedure for each App Widget that belongs to this
 		// provider

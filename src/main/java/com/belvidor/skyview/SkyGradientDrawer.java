@@ -201,7 +201,7 @@ public class SkyGradientDrawer {
 		} else {
 		    // colorRatio runs from 0 at -18° to 1 at 0°. colorRatioSun runs from 0.3 at -18° to 1
 		    // at 10°.
-		    float colorRatio = (float) (altitude + 18f) / 18f;
+		    float colorRatio = (altitude + 18f) / 18f;
 		    float colorRatioSun = (30f+altitude)/40f;
 		    float colorRatioSunSqr = colorRatioSun * colorRatioSun;
 		    if (altitude <= 10f) {
@@ -220,9 +220,9 @@ public class SkyGradientDrawer {
 		    }
 		    if (altitude <= 0f) {
 	        	// At -10°, colorRatio = 8/18, which gives rSky 40 and bSky 88.
-	        	rSky = (short) ((float) 90f * colorRatio); 
-	        	gSky = (short) ((float) 90f * colorRatio); 
-	        	bSky = (short) ((float) 200f * colorRatio);
+	        	rSky = (short) (90f * colorRatio); 
+	        	gSky = (short) (90f * colorRatio); 
+	        	bSky = (short) (200f * colorRatio);
 		    } else { 
 	        	rSky = 90; gSky = 90; bSky = 200;
 		    }
@@ -253,7 +253,7 @@ public class SkyGradientDrawer {
 	 * Clamps a channel to 0..255, as Color.argb expects.
 	 */
 	private short getUsefulColorRange(short color) {
-		return (short) (color > 255 ? 255 : (color >= 0 ? color : 0));
+		return (color > 255 ? 255 : (color >= 0 ? color : 0));
 	}
 	
 

@@ -3110,7 +3110,7 @@ public class SkyView extends RelativeLayout implements FullScreenObserver, LiveM
 			// faster near the zenith. Example: a touch at 60° altitude gives 1/(1.571 − 1.047) ≈
 			// 1.91. Within 0.001 rad of the zenith the altitude is replaced by 0.001, so the
 			// divisor never reaches zero.
-			altitudeTouchFactor=(float) (orientation/((float)Math.PI/2-altTouch));
+			altitudeTouchFactor=(orientation/((float)Math.PI/2-altTouch));
 
 			previousX0 = currentX;
 			previousY0 =  currentY;
@@ -3577,7 +3577,7 @@ public class SkyView extends RelativeLayout implements FullScreenObserver, LiveM
                 
                 if (coordinate1.getAltitude() >= drawAltitude && coordinate3.getAltitude() >= drawAltitude) {
                     // Vertical RA lines are drawn every 15°, which is one hour.
-                    if (declination > -80 && rightAscension % (int) (da * 3) == 0) {
+                    if (declination > -80 && rightAscension % (da * 3) == 0) {
                         // draw the vertical line
                         canvas.drawLine(x1, y1, x3, y3, gridRADecPaint);
                     }
@@ -3589,7 +3589,7 @@ public class SkyView extends RelativeLayout implements FullScreenObserver, LiveM
                 // RA labels need both points at or above 0° altitude, whatever drawAltitude is.
                 // 45° is labelled "3h".
                 if (coordinate1.getAltitude() >= 0 && coordinate2.getAltitude() >= 0) {
-                    if (declination == 0 && rightAscension % (int) (da * 3) == 0) {
+                    if (declination == 0 && rightAscension % (da * 3) == 0) {
                         // The builder is cleared and reused for each label instead of making a new
                         // one.
                         stringBuilder.delete(0, stringBuilder.length());

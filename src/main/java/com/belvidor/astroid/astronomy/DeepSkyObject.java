@@ -391,7 +391,7 @@ public class DeepSkyObject extends CelestialObject {
 		currentText = mSkyView.getCanvasHeight() - 10;
 		strings = getName(context);
 		
-		float magnitude = (float)this.getVmag();
+		float magnitude = this.getVmag();
 		
 		canvas.drawText(context.getString(R.string.mag)+"="+NiceLayout.getDecimals(magnitude,1), X, currentText, paint);
 		
@@ -484,9 +484,9 @@ public class DeepSkyObject extends CelestialObject {
 
 		DeepSkyDrawManager.draw(context,
 									canvas,
-									(DeepSky)deepSky,
-										(float)deepSky.getX(),
-										(float)deepSky.getY(),
+									deepSky,
+										deepSky.getX(),
+										deepSky.getY(),
 										maxAngularSize,
 										maxAngularSizeArcSec,
 										(float)positionAngle,

@@ -131,7 +131,7 @@ public class DataBaseCometHelper extends SQLiteOpenHelper {
 			float magSlope = c.getFloat(14);
 			List<EllipticMotionParameters> motionParameters = new ArrayList<EllipticMotionParameters>(1);
 			// Month is passed on plus one, e.g. a stored 0 becomes 1.
-			EllipticMotionParameters ellParam = new EllipticMotionParameters(orbitType, yy, mm + 1, (float) dd, q, e, i,
+			EllipticMotionParameters ellParam = new EllipticMotionParameters(orbitType, yy, mm + 1, dd, q, e, i,
 					perihelion, Omega, M0);
 			motionParameters.add(ellParam);
 			Comet comet = new Comet(id, designation, name,
@@ -221,7 +221,7 @@ public class DataBaseCometHelper extends SQLiteOpenHelper {
 			float magAbs = c.getFloat(13);
 			float magSlope = c.getFloat(14);
 			List<EllipticMotionParameters> motionParameters = new ArrayList<EllipticMotionParameters>(1);
-			EllipticMotionParameters ellParam = new EllipticMotionParameters(orbitType, yy, mm + 1, (float) dd, q, e, i,
+			EllipticMotionParameters ellParam = new EllipticMotionParameters(orbitType, yy, mm + 1, dd, q, e, i,
 					perihelion, Omega, M0);
 			motionParameters.add(ellParam);
 			Comet comet = new Comet(id, designation, name, motionParameters,magAbs,magSlope);
@@ -320,7 +320,7 @@ public class DataBaseCometHelper extends SQLiteOpenHelper {
 			float magAbs = c.getFloat(13);
 			float magSlope = c.getFloat(14);
 			List<EllipticMotionParameters> motionParameters = new ArrayList<EllipticMotionParameters>();
-			EllipticMotionParameters ellParam = new EllipticMotionParameters(orbitType,yy, mm + 1, (float) dd, q, e, i,
+			EllipticMotionParameters ellParam = new EllipticMotionParameters(orbitType,yy, mm + 1, dd, q, e, i,
 					perihelion, Omega, M0);
 			motionParameters.add(ellParam);
 			comet = new Comet(id, designation, name, motionParameters, magAbs, magSlope);
@@ -360,7 +360,7 @@ public class DataBaseCometHelper extends SQLiteOpenHelper {
 			float magSlope = c.getFloat(14);
 			List<EllipticMotionParameters> motionParameters = new ArrayList<EllipticMotionParameters>();
 			EllipticMotionParameters currentEllMotionParam = new EllipticMotionParameters(orbitType,yy
-					, mm + 1, (float) dd, q, e, i, perihelion, Omega, M0);
+					, mm + 1, dd, q, e, i, perihelion, Omega, M0);
 			motionParameters.add(currentEllMotionParam);
 			Comet comet = new Comet(id, designation, name, motionParameters, magAbs, magSlope);
 			objectsToAdd.add(new CometObject(comet));

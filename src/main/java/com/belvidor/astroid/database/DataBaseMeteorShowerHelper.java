@@ -106,7 +106,7 @@ public class DataBaseMeteorShowerHelper extends SQLiteOpenHelper {
 			// passed through unchanged.
 			float RA = (float) Math.toRadians(cursor.getFloat(8));
 			float DEC = (float) Math.toRadians(cursor.getFloat(9));
-			float velocity = (float) cursor.getFloat(10);
+			float velocity = cursor.getFloat(10);
 			int zhr = cursor.getInt(11);
 			
 			MeteorShower meteorShower = new MeteorShower(datePos, id, name, mStart, dStart, mEnd, dEnd, mMax, dMax, RA, DEC, velocity, zhr);
@@ -140,7 +140,7 @@ public class DataBaseMeteorShowerHelper extends SQLiteOpenHelper {
 			int dMax = cursor.getInt(7);
 			float RA = (float) Math.toRadians(cursor.getFloat(8));
 			float DEC = (float) Math.toRadians(cursor.getFloat(9));
-			float velocity = (float) cursor.getFloat(10);
+			float velocity = cursor.getFloat(10);
 			int zhr = cursor.getInt(11);
 			
 			MeteorShower meteorShower = new MeteorShower(datePos, id, name, mStart, dStart, mEnd, dEnd, mMax, dMax, RA, DEC, velocity, zhr);
@@ -178,7 +178,7 @@ public class DataBaseMeteorShowerHelper extends SQLiteOpenHelper {
 			int dMax = cursor.getInt(7);
 			float RA = (float) Math.toRadians(cursor.getFloat(8));
 			float DEC = (float) Math.toRadians(cursor.getFloat(9));
-			float velocity = (float) cursor.getFloat(10);
+			float velocity = cursor.getFloat(10);
 			int zhr = cursor.getInt(11);
 			
 			meteorShower = new MeteorShower(datePos, id_, name, mStart, dStart, mEnd, dEnd, mMax, dMax, RA, DEC, velocity, zhr);
@@ -221,7 +221,7 @@ public class DataBaseMeteorShowerHelper extends SQLiteOpenHelper {
 			int dMax = cursor.getInt(7);
 			float RA = (float) Math.toRadians(cursor.getFloat(8));
 			float DEC = (float) Math.toRadians(cursor.getFloat(9));
-			float velocity = (float) cursor.getFloat(10);
+			float velocity = cursor.getFloat(10);
 			int zhr = cursor.getInt(11);
 			
 			MeteorShower meteorShower = new MeteorShower(datePos, id, name, mStart, dStart, mEnd, dEnd, mMax, dMax, RA, DEC, velocity, zhr);

@@ -112,7 +112,7 @@ public class CompassView extends LinearLayout implements DatePositionObserver {
         this.setLayoutParams(new LinearLayout.LayoutParams((int)width, (int)height));
 
         // get points per dp
-        textHeightScale = (float)context.getResources().getDisplayMetrics().density;
+        textHeightScale = context.getResources().getDisplayMetrics().density;
 
         // setup paints
         setPaints();

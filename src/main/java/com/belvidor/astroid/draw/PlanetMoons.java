@@ -41,7 +41,7 @@ public class PlanetMoons extends LinearLayout {
         // This overwrites any scale set through setScaleKmPerPixel. If initialize has not run
         // before layout, diameterKm is 0 and so is the scale. For example, 12000 km over 600 px
         // gives 20 km per pixel.
-        this.scaleKmPerPixel = (float)diameterKm / (float)CANVAS_WIDTH;
+        this.scaleKmPerPixel = diameterKm / (float)CANVAS_WIDTH;
 	}
 
 	@Override

@@ -548,7 +548,7 @@ public class TwilightDiagramView extends RelativeLayout implements DatePositionO
             // A jump of half the height or more between neighbouring days means the curve wrapped
             // past the top or bottom edge, so that segment is left out rather than drawn across
             // the diagram.
-            if(Math.abs(listY.get(index)-listY.get(index+1))<(float) height/2f)
+            if(Math.abs(listY.get(index)-listY.get(index+1))<height/2f)
                 canvas.drawLine(listX.get(index), listY.get(index), listX.get(index + 1), listY.get(index + 1), paint);
         }
     }
@@ -576,7 +576,7 @@ public class TwilightDiagramView extends RelativeLayout implements DatePositionO
             lowerNextY = listEvY.get(index + 1);
 
             // Neither curve wraps in this segment, so the quad can be drawn directly.
-            if(Math.abs(upperY-upperNextY)<(float)this.height/2f && Math.abs(lowerY-lowerNextY)<(float)this.height/2f) {
+            if(Math.abs(upperY-upperNextY)<this.height/2f && Math.abs(lowerY-lowerNextY)<this.height/2f) {
                 // Morning above evening: the filled part is two pieces, from the top edge down to
                 // the morning curve and from the evening curve down to the bottom edge.
                 if (listMoY.get(index) <= listEvY.get(index)) {
@@ -605,12 +605,12 @@ public class TwilightDiagramView extends RelativeLayout implements DatePositionO
                 }
             }else{
                 // Evening curve leaves through the bottom edge and comes back at the top.
-                if(listEvY.get(index)-listEvY.get(index+1)>(float)this.height/2f){
+                if(listEvY.get(index)-listEvY.get(index+1)>this.height/2f){
                     float x1 = listX.get(index);
                     float y1 = listEvY.get(index);
                     float x2 = listX.get(index+1);
                     float y2 = listEvY.get(index+1);
-                    float y = (float)this.height;
+                    float y = this.height;
                     // Unwrapping the next point by adding height gives the crossing with the
                     // bottom edge, e.g. y1 = 0.9h and y2 = 0.1h become 0.9h and 1.1h, so x lies
                     // halfway between the columns.
@@ -629,13 +629,13 @@ public class TwilightDiagramView extends RelativeLayout implements DatePositionO
                     path2.close();
                     canvas.drawPath(path1, paint);
                     canvas.drawPath(path2, paint);
-                }else if(listEvY.get(index+1)-listEvY.get(index)>(float)this.height/2f){
+                }else if(listEvY.get(index+1)-listEvY.get(index)>this.height/2f){
                     float x1 = listX.get(index);
                     float y2 = listEvY.get(index);
                     float x2 = listX.get(index+1);
                     // Unwrapped by subtracting height, e.g. 0.1h to 0.9h becomes 0.1h to -0.1h,
                     // crossing y = 0 halfway.
-                    float y3 = listEvY.get(index+1)-(float)this.height;
+                    float y3 = listEvY.get(index+1)-this.height;
                     float y0 = 0f;
                     float x0 = getXLinearInterpolation(y0,x1,y2,x2,y3);
 
@@ -653,12 +653,12 @@ public class TwilightDiagramView extends RelativeLayout implements DatePositionO
 
                     canvas.drawPath(path1, paint);
                     canvas.drawPath(path2, paint);
-                }else if(listMoY.get(index)-listMoY.get(index+1)>(float)this.height/2f){
+                }else if(listMoY.get(index)-listMoY.get(index+1)>this.height/2f){
                     float x1 = listX.get(index);
                     float y1 = listMoY.get(index);
                     float x2 = listX.get(index+1);
                     float y2 = listMoY.get(index+1);
-                    float y = (float)this.height;
+                    float y = this.height;
                     float x = getXLinearInterpolation(y,x1,y1,x2,y2+y);
 
                     path1.moveTo(listX.get(index), listEvY.get(index));
@@ -675,11 +675,11 @@ public class TwilightDiagramView extends RelativeLayout implements DatePositionO
 
                     canvas.drawPath(path1, paint);
                     canvas.drawPath(path2, paint);
-                }else if(listMoY.get(index+1)-listMoY.get(index)>(float)this.height/2f){
+                }else if(listMoY.get(index+1)-listMoY.get(index)>this.height/2f){
                     float x1 = listX.get(index);
                     float y2 = listMoY.get(index);
                     float x2 = listX.get(index+1);
-                    float y3 = listMoY.get(index+1)-(float)this.height;
+                    float y3 = listMoY.get(index+1)-this.height;
                     float y0 = 0;
                     float x0 = getXLinearInterpolation(y0,x1,y2,x2,y3);
 

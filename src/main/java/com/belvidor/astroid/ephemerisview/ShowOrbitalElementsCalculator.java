@@ -40,15 +40,15 @@ public class ShowOrbitalElementsCalculator extends ShowEphemerisCalculator<ShowO
 			Comet comet = (Comet) this.celestialObject.getBasisObject();
 			em = comet.getEllipticMotion();
 
-			data.h = (float) comet.getMagAbs();
-			data.g = (float) comet.getMagSlope();
+			data.h = comet.getMagAbs();
+			data.g = comet.getMagSlope();
 		} else if (name.contains("MinorPlanetObject")) {
 			MinorPlanet minorPlanet = (MinorPlanet) this.celestialObject
 					.getBasisObject();
 			em = minorPlanet.getEllipticMotion();
 
-			data.h = (float) minorPlanet.getMagAbs();
-			data.g = (float) minorPlanet.getMagSlope();
+			data.h = minorPlanet.getMagAbs();
+			data.g = minorPlanet.getMagSlope();
 		}
 
 		// Returning here keeps the element fields from any earlier compute, because data is reused

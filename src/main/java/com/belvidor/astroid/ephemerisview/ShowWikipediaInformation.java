@@ -144,7 +144,7 @@ public class ShowWikipediaInformation extends InformationBehavior {
         
         progressBar.setVisibility(View.VISIBLE);
 
-        return (View) view;
+        return view;
     }
     
     public WebView getWebView() {

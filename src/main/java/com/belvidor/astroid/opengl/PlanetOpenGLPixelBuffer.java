@@ -235,13 +235,13 @@ public class PlanetOpenGLPixelBuffer extends PixelBuffer {
 
             // camera offset: distance between eye and planet along z
             vd2.z = vd0.Vector3Distance(vt3, vc3);
-            znu = (float) ((currentTouchPoint.x - lastTouchPoint.x) / touchDragScale);
-            zaw = (float) ((currentTouchPoint.y - lastTouchPoint.y) / touchDragScale);
+            znu = ((currentTouchPoint.x - lastTouchPoint.x) / touchDragScale);
+            zaw = ((currentTouchPoint.y - lastTouchPoint.y) / touchDragScale);
 
             //Anpassung der Drehung an die Größe des Bildschirms
             float z = origwidth;
             float b = 300F;
-            float s = (float) z / b;
+            float s = z / b;
 
             gl.glMatrixMode(GL10.GL_MODELVIEW);
             // The factors reduce to 0.5 * s * zaw / b, half the horizontal rate. Each quaternion

@@ -117,7 +117,7 @@ public class TexFont {
                 throw new IOException("Invalid header content");
             }
 
-            colCount = (int) fntTexWidth / fntCellWidth;
+            colCount = fntTexWidth / fntCellWidth;
 
             BPP = this.getUnsignedByteVal(ByteBuff.get());
 
@@ -216,7 +216,7 @@ public class TexFont {
             throw new IOException("Invalid header content");
         }
 
-        colCount = (int) fntTexWidth / fntCellWidth;
+        colCount = fntTexWidth / fntCellWidth;
 
         BPP = dataStream.readUnsignedByte();
 

@@ -50,7 +50,7 @@ public class TimeZoneAdapter extends ArrayAdapter<DateTimeZone>
         {
         	TextView textViewItem = (TextView)row.findViewById(R.id.textView);
             
-            int totalMinutes = (int)(item.getOffset(time) / 1000 / 60);
+            int totalMinutes = (item.getOffset(time) / 1000 / 60);
             int hours = totalMinutes / 60;
             int minutes = Math.abs(totalMinutes % 60);
             setOffsetText(context, textViewItem, item, time);
@@ -68,7 +68,7 @@ public class TimeZoneAdapter extends ArrayAdapter<DateTimeZone>
      */
     public static String getOffsetText(Context context, DateTimeZone timezone, long time) {
     	String timezoneText = "";
-            int totalMinutes = (int)(timezone.getOffset(time) / 1000 / 60);
+            int totalMinutes = (timezone.getOffset(time) / 1000 / 60);
             int hours = totalMinutes / 60;
             int minutes = Math.abs(totalMinutes % 60);
             // A zone with an empty ID gets no parenthesised ID.
@@ -138,6 +138,6 @@ public class TimeZoneAdapter extends ArrayAdapter<DateTimeZone>
     
     public int getTimezoneOffsetFromIndex(int index) {                       
     	// Truncates to whole hours toward zero: +5:30 gives 5 and -3:30 gives -3.
-    	return (int) (this.getItem(index).getOffset(time) / 3600000);	
+    	return (this.getItem(index).getOffset(time) / 3600000);	
     }
 }
