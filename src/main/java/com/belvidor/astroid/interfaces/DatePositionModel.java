@@ -45,7 +45,7 @@ public class DatePositionModel implements DatePositionModelInterface, SkyViewMod
      * Runs the database reload off the UI thread behind a non-cancelable progress dialog. The
      * dialog is closed in onPostExecute, which runs after the reload returns.
      */
-    private class YourAsyncTask extends AsyncTask<Void, Void, Void> {
+    private class ReloadDatabaseTask extends AsyncTask<Void, Void, Void> {
 
         /**
          * Built when the task object is created, so the outer context must already be set. The
@@ -54,7 +54,7 @@ public class DatePositionModel implements DatePositionModelInterface, SkyViewMod
         ProgressDialog progressDialog = new ProgressDialog(context);
         boolean createIndex = false;
 
-        private YourAsyncTask(boolean createIndex) {
+        private ReloadDatabaseTask(boolean createIndex) {
             this.createIndex = createIndex;
         }
 
@@ -614,7 +614,7 @@ public class DatePositionModel implements DatePositionModelInterface, SkyViewMod
 
     public void notifyReloadContentObserver(boolean doAsync, boolean createIndex) {
         if (doAsync) {
-            new YourAsyncTask(createIndex).execute();
+            new ReloadDatabaseTask(createIndex).execute();
         } else {
             notifyReloadContentObserver(createIndex);
         }
