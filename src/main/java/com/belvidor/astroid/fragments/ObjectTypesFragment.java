@@ -202,8 +202,8 @@ public class ObjectTypesFragment extends AbstractSubPageFragment implements
             // ppm star catalog download
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             fdPPM = new FileDownloader(context, DataBasePPMStarCatalogHelper.getPath(context), 
-            		"http://downloads.example/MobileObservatory/ppm_catalog_st.db", 
-            		"http://downloads.example/MobileObservatory/ppm_catalog_version2.txt", R.string.PPMCatalog, 
+            		"https://downloads.example/MobileObservatory/ppm_catalog_st.db", 
+            		"https://downloads.example/MobileObservatory/ppm_catalog_version2.txt", R.string.PPMCatalog, 
             		DataBasePPMStarCatalogHelper.PREFERENCE, true, 35f);
             fdPPM.setLastUpdateResId(R.string.Downloaded);
             fdPPM.registerOnDatabaseUpdatedListener(new FileDownloader.OnDatabaseUpdatedListener() {
@@ -230,8 +230,8 @@ public class ObjectTypesFragment extends AbstractSubPageFragment implements
                     R.string.DownloadPPMCatalogDescription, R.drawable.menu_item_download, fdPPM);
         }
 		fdMPC = new FileDownloader(context, DataBaseMinorPlanetHelper.getPath(context), 
-				"http://downloads.example/MobileObservatory/minor_planets.db", 
-				"http://downloads.example/MobileObservatory/minor_planets_version2.txt", R.string.MinorPlanetsComets, 
+				"https://downloads.example/MobileObservatory/minor_planets.db", 
+				"https://downloads.example/MobileObservatory/minor_planets_version2.txt", R.string.MinorPlanetsComets, 
 	    		DataBaseMinorPlanetHelper.PREFERENCE, true, 7f);
 		fdMPC.registerOnDatabaseUpdatedListener(new FileDownloader.OnDatabaseUpdatedListener() {
 	        @Override
@@ -243,8 +243,8 @@ public class ObjectTypesFragment extends AbstractSubPageFragment implements
 			}
 	    });
 		fdObjectDescriptions = new FileDownloader(context, DataBaseDescriptionsHelper.getPath(context), 
-				"http://downloads.example/MobileObservatory/object_descriptions.db", 
-				"http://downloads.example/MobileObservatory/object_descriptions_version3.txt", R.string.ObjectDescriptions, 
+				"https://downloads.example/MobileObservatory/object_descriptions.db", 
+				"https://downloads.example/MobileObservatory/object_descriptions_version3.txt", R.string.ObjectDescriptions, 
 	    		DataBaseDescriptionsHelper.PREFERENCE, true, 1f);
 		fdObjectDescriptions.registerOnDatabaseUpdatedListener(new FileDownloader.OnDatabaseUpdatedListener() {
 	        @Override
