@@ -71,8 +71,9 @@ public class CameraActivity extends Activity {
 		skyView.setAlpha(0.5f);
 		
 		// Matches the sky view's field of view to the camera's horizontal angle so drawn objects
-		// line up with the preview.
-		skyView.setFOV(mCamera.getParameters().getHorizontalViewAngle());
+		// line up with the preview. Without a camera the sky keeps its own field of view.
+		if (mCamera != null)
+			skyView.setFOV(mCamera.getParameters().getHorizontalViewAngle());
 		
         // The event is forwarded to the sky view and then consumed.
         skyView.setOnTouchListener(new View.OnTouchListener() {
@@ -141,6 +142,12 @@ public class CameraActivity extends Activity {
 		skyView.onResume();
 		
 		controller.setLiveModeOn(false);
+		
+		// onPause released the camera, so it is opened again for the preview.
+		if (mCamera == null) {
+			mCamera = getCameraInstance();
+			mPreview.setCamera(mCamera);
+		}
 	}
 
 	@Override
@@ -157,7 +164,9 @@ public class CameraActivity extends Activity {
 		skyViewSettings.unregisterModelController();
 		objectQuickInformation.unregisterObservers();
 		
-		mCamera.release();
+		if (mCamera != null)
+			mCamera.release();
+		mCamera = null;
 		
 		super.onPause();
 	}

@@ -25,8 +25,21 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		holder.addCallback(this);
 	}
 
+	/**
+	 * Takes the camera opened again on resume, or null when none could be opened, and starts its
+	 * preview on a surface that still exists.
+	 */
+	public void setCamera(Camera camera) {
+		this.camera = camera;
+		if (holder.getSurface() != null && holder.getSurface().isValid())
+			surfaceCreated(holder);
+	}
+
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		// Without a camera the sky overlay is shown on the black background.
+		if (camera == null)
+			return;
 		try {
 			camera.setPreviewDisplay(holder);
 			camera.startPreview();

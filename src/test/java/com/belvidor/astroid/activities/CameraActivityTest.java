@@ -1,6 +1,7 @@
 package com.belvidor.astroid.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +73,42 @@ public class CameraActivityTest {
 		// leaving the screen frees the camera
 		controller.pause();
 		assertTrue(shadowOf(opened).isReleased());
+
+		// coming back opens it again, and the preview runs on the surface made anew
+		controller.resume();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		Camera reopened = (Camera) field(camera, "mCamera");
+		assertFalse(shadowOf(reopened).isReleased());
+		assertTrue(shadowOf(reopened).isPreviewing());
+	}
+
+	/** A camera that another app holds: opening it fails. */
+	@Implements(Camera.class)
+	public static class ShadowCameraInUse extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowCameraInUse.class)
+	public void withTheCameraInUseTheSkyIsShownAlone() throws Exception {
+		Screens.start("Berlin").get();
+		ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup().visible();
+		CameraActivity camera = controller.get();
+		AppStart.idle();
+
+		CameraPreview preview = (CameraPreview) ((FrameLayout) camera.findViewById(R.id.camera_preview)).getChildAt(0);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		assertTrue(camera.findViewById(R.id.skyView).isShown());
+		controller.pause().resume();
+		assertFalse(camera.isFinishing());
 	}
 
 	private static Object field(CameraActivity camera, String name) throws ReflectiveOperationException {
