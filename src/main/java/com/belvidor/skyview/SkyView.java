@@ -2238,9 +2238,6 @@ public class SkyView extends RelativeLayout implements FullScreenObserver, LiveM
 		}
 
 		if (!nothingHasChanged) {
-			// The object's stored magnitude is lowered by 5 each time this runs, before it goes to
-			// the click manager.
-			dso.setMag(dso.getMag() - 5f);
 			celestialObjectClickManager.add(dso);
 		}
 
@@ -3654,7 +3651,8 @@ public class SkyView extends RelativeLayout implements FullScreenObserver, LiveM
             gSky = gs;
             bSky = bs;
             
-            float k = (altSun + 30) / 40;
+            // The glow fades out down to -30°, where k reaches 0, and stays off below.
+            float k = Math.max(0f, (altSun + 30) / 40);
             rSunSky = (short) (200 - (200 * (1 - k)));
             gSunSky = (short) (200 - (200 * (1 - k * k)));
             bSunSky = (short) (100 - (100 * (1 - k * k)));

@@ -21,6 +21,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.belvidor.astroid.CurrentDate;
 import com.belvidor.astroid.CurrentPosition;
+import com.belvidor.astroid.DatePosition;
 import com.belvidor.astroid.GeoLocation;
 import com.belvidor.astroid.ObjectCoordinatesManager;
 import com.belvidor.astroid.R;
@@ -38,6 +39,7 @@ import com.belvidor.astroid.interfaces.DatePositionController;
 import com.belvidor.astroid.interfaces.DatePositionModel;
 
 import org.joda.time.DateTimeZone;
+import org.joda.time.DurationFieldType;
 import org.joda.time.MutableDateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,6 +141,31 @@ public class SkyViewTest {
         // inside the lower left quarter of the round chart (south at the bottom, east at the left)
         assertTrue(sirius.getX() < skyView.getWidth() / 2f && sirius.getY() > skyView.getHeight() / 2f);
         assertTrue(brightness(bitmap, sirius.getX(), sirius.getY()) > brightness(bitmap, sirius.getX() + 12, sirius.getY()) + 150);
+    }
+
+    @Test
+    public void redrawsAtNightKeepTheDeepSkyMagnitudesAndShowNoSunGlow() throws Exception {
+        SkyView skyView = showSkyTab(0);
+        // 1h21m local time, the Sun about 43 degrees below the horizon
+        DatePosition night = model.getDatePosition().copy();
+        night.add(DurationFieldType.hours(), 10);
+        controller.setDatePosition(night.copy());
+        BasisCelestialObjectCollection deepSky = ObjectCoordinatesManager.getInstance(activity, model.getDatePosition()).getDeepSky();
+        java.util.Map<BasisCelestialObject, Float> magnitudes = new java.util.IdentityHashMap<>();
+        for (int i = 0; i < deepSky.getStopIndex(); i++) {
+            magnitudes.put(deepSky.get(i), deepSky.get(i).getMag());
+        }
+
+        draw(skyView);
+        night.add(DurationFieldType.minutes(), 10);
+        controller.setDatePosition(night.copy());
+        draw(skyView);
+
+        for (BasisCelestialObject dso : magnitudes.keySet()) {
+            assertEquals(dso.getName(), magnitudes.get(dso), dso.getMag(), 0);
+        }
+        // the glow around the Sun's place is black
+        assertEquals(0, skyView.rSunSky + skyView.gSunSky + skyView.bSunSky);
     }
 
     @Test
