@@ -38,6 +38,12 @@ public class MoonsInformationActivity extends ObjectInformationActivity implemen
 		model.registerTopDownDateChangedObserver(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		model.unregisterTopDownDateChangedObserver(this);
+		super.onDestroy();
+	}
+
 	private void set() {
 		celestialObject.getTopocentricEquatorialCoordinates(datePosition);
 

@@ -81,6 +81,12 @@ public class SolarSystemInformationActivity extends ObjectInformationActivity im
         // Registered last, after the tabs and initialize() are in place.
         model.registerTopDownDateChangedObserver(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		model.unregisterTopDownDateChangedObserver(this);
+		super.onDestroy();
+	}
 	
 	/**
 	 * Every line here dereferences celestialObject, so this must run only after it has been
