@@ -170,14 +170,15 @@ public class TonightsBestActivity extends AbstractMobileObservatoryFrame {
 		CurrentDate currentDate = CurrentDate.getInstance(this);
 		CurrentPosition currentPosition = CurrentPosition.getInstance(this);
     	currentDate.setCurrentTime(currentPosition.getGeoLocation());  
-		DatePosition updateDatePosition = model.getDatePosition();
+		DatePosition updateDatePosition = model.getDatePosition().copy();
 		updateDatePosition.setDateTime(currentDate.getDateTime());
     	updateDatePosition.setGeoLocation(currentPosition.getGeoLocation());
-    	// If no darkness event is found, the controller is not called. The model's DatePosition
-    	// has already been changed in place by then.
+    	// If no darkness event is found, the current time is used unchanged.
     	RiseSetEvent riseSetEvent = setDarknessTime(updateDatePosition);
 		if(riseSetEvent.isVisible()) {
     		controller.setDatePosition(MyDate.getDateTime(updateDatePosition, riseSetEvent));
+    	} else {
+        	controller.setDatePosition(updateDatePosition);
     	}
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.belvidor.astroid.AppStart;
 import com.belvidor.astroid.GeoLocation;
@@ -14,6 +15,7 @@ import com.belvidor.astroid.R;
 import com.belvidor.astroid.Screens;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.joda.time.DateTimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,26 @@ public class TonightsBestActivityTest {
 		// at about 21:45 CEST the Moon (risen 17:49) and Saturn (risen 20:30) are up; the Sun is not listed
 		assertTrue(list, list.contains("Moon\n") && list.contains("Saturn\nPlanet"));
 		assertFalse(list.contains("Sun\n"));
+	}
+
+	@Test
+	public void nowUnderTheMidnightSunShowsTheCurrentDate() throws Exception {
+		MobileObservatory main = Screens.start("Murmansk").get();
+		Screens.clickMenuItem(main, 12);
+		TonightsBestActivity best = Robolectric.buildActivity(TonightsBestActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().visible().get();
+		Screens.setDate(best, 2025, 12, 1, 12, 0);
+
+		// in Murmansk the Sun stays above -6° on a June night
+		DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 6, 21, 12, 0, DateTimeZone.forID("Europe/Moscow")).getMillis());
+		try {
+			best.findViewById(R.id.ButtonNow).performClick();
+			AppStart.idle();
+		} finally {
+			DateTimeUtils.setCurrentMillisSystem();
+		}
+		String title = ((TextView) best.findViewById(R.id.TextViewTitleDate)).getText().toString();
+		assertTrue(title, title.contains("Jun 21, 2026"));
 	}
 
 	/**
