@@ -273,6 +273,7 @@ public class TimeSliderView extends RelativeLayout implements TimeChangeButtonsO
 			}
 			
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 			{
 				for (TimeSliderListener timeSliderListener : timeSliderListeners) {
 					timeSliderListener.onTimeSliderEnd();

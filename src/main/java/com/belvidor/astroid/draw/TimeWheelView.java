@@ -215,7 +215,7 @@ public class TimeWheelView extends RelativeLayout implements TimeChangeButtonsOb
             for (TimeSliderListener timeSliderListener : timeSliderListeners) {
                 timeSliderListener.onTimeSliderStart();
             }
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             for (TimeSliderListener timeSliderListener : timeSliderListeners) {
                 timeSliderListener.onTimeSliderEnd();
             }

@@ -1,6 +1,7 @@
 package com.belvidor.astroid.ephemerisview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belvidor.astroid.AppStart;
 import com.belvidor.astroid.DatePosition;
@@ -86,6 +88,13 @@ public class JupiterMoonsViewTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.buttonClose).performClick();
 		AppStart.idle();
 		assertEquals(when.getTimeInMillis(), Screens.model(jupiter).getDatePosition().getTimeInMillis());
+
+		// a drag that a parent view takes over ends in a cancel, and still hands the date it reached
+		// to the screen, whose title shows it
+		TextView titleTime = jupiter.findViewById(R.id.TextViewTitleTime);
+		String shown = titleTime.getText().toString();
+		drag(slider, 100, 1100, MotionEvent.ACTION_CANCEL);
+		assertNotEquals(shown, titleTime.getText().toString());
 	}
 
 	@Test
@@ -114,10 +123,14 @@ public class JupiterMoonsViewTest {
 	}
 
 	private static void drag(View slider, float fromX, float toX) {
+		drag(slider, fromX, toX, MotionEvent.ACTION_UP);
+	}
+
+	private static void drag(View slider, float fromX, float toX, int endAction) {
 		long t = SystemClock.uptimeMillis();
 		slider.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 10, 0));
 		slider.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, toX, 10, 0));
-		slider.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, toX, 10, 0));
+		slider.onTouchEvent(MotionEvent.obtain(t, t + 200, endAction, toX, 10, 0));
 		AppStart.idle();
 	}
 
