@@ -201,8 +201,7 @@ public abstract class Event{
 	}
 
 	/**
-	 * Shallow: dates and bodies are shared with e. isVisible, happening and situationReportText
-	 * fall back to true, false and null.
+	 * Shallow: dates and bodies are shared with e.
 	 */
 	public Event(Event e){
 		this.context=e.context;
@@ -216,6 +215,9 @@ public abstract class Event{
 		this.datePositionEarliest=e.datePositionEarliest;
 		this.datePositionLatest=e.datePositionLatest;
 		this.eventType=e.eventType;
+		this.isVisible=e.isVisible;
+		this.happening=e.happening;
+		this.situationReportText=e.situationReportText;
 	}
 
 	public View getTextViewDescriptionDialog(){
