@@ -203,6 +203,7 @@ public class TabsFragmentHolder extends Fragment implements TabHost.OnTabChangeL
 	@Override
 	public void onDestroy() {
 		model.unregisterTabChanger(this);
+		model.unregisterFullScreenObserver(this);
 
 		mTabHost.setOnTabChangedListener(null);
 
