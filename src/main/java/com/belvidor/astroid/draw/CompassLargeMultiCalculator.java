@@ -111,6 +111,8 @@ public class CompassLargeMultiCalculator extends CompassCalculator {
             }
 
         } catch (Exception ex) {
+            // On any failure the view receives null instead of partial data.
+            compassData = null;
         }
     }
 }
