@@ -131,9 +131,11 @@ public class DrawingTools {
         float right = x + radius;
         float bottom = y + radius;
         RectF oval = new RectF(left, top, right, bottom);
-        // The inner call has already restored the canvas, so this half disc is neither rotated nor
-        // scaled. Its radius is half the unscaled bitmap height, and the sweep from 0 to 180
-        // covers the lower half.
+        // The inner call has already restored the canvas, so the half disc gets the bitmap's
+        // rotation and scale here. Its radius is half the bitmap height, and the sweep from 0 to
+        // 180 covers the lower half.
+        canvas.rotate(angle * RADTODEG, x, y);
+        canvas.scale(w, h, x, y);
         canvas.drawArc(oval, 0, 180, true, paint);
         canvas.restore();
     }
