@@ -99,7 +99,8 @@ public class ObjectVisibilityFragment extends AbstractSubPageFragment implements
 	}
 
 	public ObjectVisibilityFragment(Context context, CelestialObjectListBasis celestialObjectList, int numObjectsPerPage, boolean showCompassView) {
-		initialize(context, celestialObjectList, numObjectsPerPage, showCompassView, R.string.Objects);
+		initialize(context, celestialObjectList, 0, showCompassView, R.string.Objects);
+		setNumObjectsPerPage(numObjectsPerPage);
 	}
 
 	public void setCelestialObjectList(CelestialObjectListBasis objectList) {
