@@ -134,7 +134,8 @@ public class TimeDateSetterDialogNew {
 		adapterMonthNames = new ArrayWheelAdapter<String>(context, context.getResources().getStringArray(R.array.MonthNames), 8);
 		wheelMonth.setViewAdapter(adapterMonthNames);
 		
-		// Rebuilds the day wheel for the new month, e.g. day 31 drops to 30 when April is chosen.
+		// Rebuilds the day wheel for the new month or year, e.g. day 31 drops to 30 when April is
+		// chosen, and 29 February to the 28th in a common year.
 		final OnWheelChangedListener monthChangedListener = new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				updateDays( wheelYear, wheelMonth, wheelDay );
@@ -150,6 +151,7 @@ public class TimeDateSetterDialogNew {
 		// MIN_YEAR.
 		adapterYear = new NumericWheelAdapter(context, 1900, 2100, "%4d", 2000);
 		wheelYear.setViewAdapter(adapterYear);
+		wheelYear.addChangingListener(monthChangedListener);
 		
 		// Listeners are attached before setCurrentTime below, so moving the wheels there can
 		// refresh the title.
@@ -244,8 +246,8 @@ public class TimeDateSetterDialogNew {
 	}
 	
 	/**
-	 * Moves every wheel to datePosition. The day index comes from adapterDay, built by updateDays
-	 * for the month the wheels showed before.
+	 * Moves every wheel to datePosition. The day is set last, from the adapterDay that the month
+	 * and year wheels have rebuilt for the new date.
 	 */
 	private void setCurrentTime() {
 		
@@ -253,10 +255,10 @@ public class TimeDateSetterDialogNew {
 		wheelMinute.setCurrentItem( adapterMinute.getIndexFromValue( datePosition.get(DateTimeFieldType.minuteOfHour()) ) );
 		
 		
-		wheelDay.setCurrentItem( adapterDay.getIndexFromValue( datePosition.get(DateTimeFieldType.dayOfMonth()) ) );
 		// The month wheel holds names, so its index is simply the month minus one.
 		wheelMonth.setCurrentItem( datePosition.get(DateTimeFieldType.monthOfYear()) - 1);
 		wheelYear.setCurrentItem( adapterYear.getIndexFromValue( datePosition.get(DateTimeFieldType.year()) ) );
+		wheelDay.setCurrentItem( adapterDay.getIndexFromValue( datePosition.get(DateTimeFieldType.dayOfMonth()) ) );
 	}
 	
 	

@@ -21,7 +21,10 @@ import com.belvidor.astroid.opengl.PlanetOpenGLViewActivity;
 import com.belvidor.numberwheel.WheelTouch;
 import com.belvidor.numberwheel.WheelView;
 
+import org.joda.time.DateTime;
 import org.joda.time.DateTimeFieldType;
+import org.joda.time.DateTimeUtils;
+import org.joda.time.DateTimeZone;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +64,7 @@ public class TimeDateSetterDialogNewTest {
     public void forgetLocation() {
         // the app keeps the location in a singleton, which outlives the test
         ReflectionHelpers.setStaticField(CurrentPosition.class, "currentPosition", null);
+        DateTimeUtils.setCurrentMillisSystem();
     }
 
     private WheelView wheel(int id) {
@@ -122,6 +126,38 @@ public class TimeDateSetterDialogNewTest {
         assertEquals(2, date.get(DateTimeFieldType.monthOfYear()));
         assertEquals(29, date.get(DateTimeFieldType.dayOfMonth()));
         assertEquals(12, date.get(DateTimeFieldType.hourOfDay()));
+    }
+
+    @Test
+    public void dayWheelFollowsTheYearAndTheCurrentTimeButton() {
+        WheelView year = wheel(R.id.wheelYear);
+        WheelView month = wheel(R.id.wheelMonth);
+        WheelView day = wheel(R.id.wheelDay);
+
+        // 29 February 2024, then the year 2025: the day drops to the 28th
+        year.setCurrentItem(2024 - 1900);
+        month.setCurrentItem(1);
+        day.setCurrentItem(28);
+        WheelTouch.drag(year, 1);
+        assertEquals(27, day.getCurrentItem());
+        dialog.findViewById(R.id.buttonSet).performClick();
+        DatePosition date = model.getDatePosition();
+        assertEquals(2025, date.get(DateTimeFieldType.year()));
+        assertEquals(28, date.get(DateTimeFieldType.dayOfMonth()));
+
+        // wheels on February 2023, and it is now 31 March 2024: the button shows the 31st
+        shadowOf(activity).clickMenuItem(R.id.setTimeDate);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        wheel(R.id.wheelYear).setCurrentItem(2023 - 1900);
+        wheel(R.id.wheelMonth).setCurrentItem(1);
+        DateTimeUtils.setCurrentMillisFixed(new DateTime(2024, 3, 31, 10, 0, DateTimeZone.forID("Europe/Berlin")).getMillis());
+        dialog.findViewById(R.id.buttonCurrentTime).performClick();
+        dialog.findViewById(R.id.buttonSet).performClick();
+        date = model.getDatePosition();
+        assertEquals(2024, date.get(DateTimeFieldType.year()));
+        assertEquals(3, date.get(DateTimeFieldType.monthOfYear()));
+        assertEquals(31, date.get(DateTimeFieldType.dayOfMonth()));
     }
 
     @Test
