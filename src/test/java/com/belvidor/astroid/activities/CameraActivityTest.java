@@ -57,11 +57,7 @@ public class CameraActivityTest {
 		AppStart.idle();
 
 		// the preview starts when its surface exists
-		CameraPreview preview = (CameraPreview) ((FrameLayout) camera.findViewById(R.id.camera_preview)).getChildAt(0);
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-			callback.surfaceCreated(holder);
-		}
+		ShadowSurfaceView.FakeSurfaceHolder holder = createSurface(camera);
 		Camera opened = (Camera) field(camera, "mCamera");
 		assertTrue(shadowOf(opened).isPreviewing());
 		assertSame(holder, shadowOf(opened).getPreviewDisplay());
@@ -76,9 +72,7 @@ public class CameraActivityTest {
 
 		// coming back opens it again, and the preview runs on the surface made anew
 		controller.resume();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-			callback.surfaceCreated(holder);
-		}
+		createSurface(camera);
 		Camera reopened = (Camera) field(camera, "mCamera");
 		assertFalse(shadowOf(reopened).isReleased());
 		assertTrue(shadowOf(reopened).isPreviewing());
@@ -101,14 +95,20 @@ public class CameraActivityTest {
 		CameraActivity camera = controller.get();
 		AppStart.idle();
 
+		createSurface(camera);
+		assertTrue(camera.findViewById(R.id.skyView).isShown());
+		controller.pause().resume();
+		assertFalse(camera.isFinishing());
+	}
+
+	/** The preview's surface comes into being, as when the screen shows. */
+	private static ShadowSurfaceView.FakeSurfaceHolder createSurface(CameraActivity camera) {
 		CameraPreview preview = (CameraPreview) ((FrameLayout) camera.findViewById(R.id.camera_preview)).getChildAt(0);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceCreated(holder);
 		}
-		assertTrue(camera.findViewById(R.id.skyView).isShown());
-		controller.pause().resume();
-		assertFalse(camera.isFinishing());
+		return holder;
 	}
 
 	private static Object field(CameraActivity camera, String name) throws ReflectiveOperationException {
